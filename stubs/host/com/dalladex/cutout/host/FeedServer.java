@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's feed server, which can't be had here (host side, test classpath only).
  * A small HTTP server on this machine that serves the files under stubs/feeds by request path.
- * The app's feed URLs stay as written: the JVM's -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<feed.port>
- * (surefire's argLine) sends their requests here, so no request leaves this machine.
+ * The app's feed URLs stay as written: the JVM's -Dhttp.proxyHost=127.0.0.1 (surefire's argLine) with
+ * http.proxyPort set to this server's port sends their requests here, so no request leaves this machine.
  */
 package com.dalladex.cutout.host;
 
@@ -23,14 +23,13 @@ public final class FeedServer {
     private FeedServer() {
     }
 
-    /** Starts the server once per JVM on the port of -Dfeed.port, serving -Dfeed.root. */
+    /** Starts the server once per JVM on a free loopback port, serving -Dfeed.root, and points the proxy at it. */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
         Path root = Paths.get(System.getProperty("feed.root", "stubs/feeds")).toAbsolutePath().normalize();
-        int port = Integer.getInteger("feed.port", 18089);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             // A proxied request carries the whole URL; only its path names the file.
             String path = URI.create(exchange.getRequestURI().toString()).getPath();
@@ -47,5 +46,7 @@ public final class FeedServer {
             }
         });
         server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 }
