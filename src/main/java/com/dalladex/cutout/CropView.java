@@ -86,8 +86,7 @@ public class CropView  extends AppCompatActivity {
      * Crops the bitmap to the bounding box of its non-transparent pixels, where any pixel value
      * other than 0 counts as content. Each edge is stored as 0 while no hit has been found, so
      * content that really sits in column 0 or row 0 rescans every column or row. A fully
-     * transparent bitmap leaves all four edges at 0, and createBitmap then fails because the width
-     * and height are 0.
+     * transparent bitmap leaves all four edges at 0 and gives its top-left pixel.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -150,9 +149,8 @@ public class CropView  extends AppCompatActivity {
         }
 
 
-        // The width is largeX-smallX, so the rightmost and bottom content lines are dropped. For
-        // example, with content in columns 10..20, the result is 10 pixels wide, not 11.
-        return Bitmap.createBitmap(bmp, smallX, smallY, largeX-smallX, largeY - smallY);
+        // The edges are inclusive: content in columns 10..20 gives a result 11 pixels wide.
+        return Bitmap.createBitmap(bmp, smallX, smallY, largeX-smallX+1, largeY - smallY+1);
     }
 
     public static void deleteCache(Context context) {

@@ -153,10 +153,9 @@ public class Eraser extends AppCompatActivity {
                 }
             } else break;
         }
-        // The width and height passed here are end minus start. For example, content in columns
-        // 10..59 gives startWidth 10, endWidth 59 and a width of 49. createBitmap throws if either
-        // size is 0 or less, which happens here if nothing or only one line is found.
-        return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth, endHeight - startHeight);
+        // The edges are inclusive: content in columns 10..59 gives startWidth 10, endWidth 59 and a
+        // width of 50.
+        return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth - startWidth + 1, endHeight - startHeight + 1);
     }
 
 

@@ -1414,6 +1414,7 @@ public class MainActivity extends AppCompatActivity {
     public void showNativeAd_exit() {
         if (MyApplicationClass.nativeAd2 != null) {
             try {
+                nativeAd2 = MyApplicationClass.nativeAd2;
                 nativeAd2.unregisterView();
 
                 // Add the Ad view into the ad container.
