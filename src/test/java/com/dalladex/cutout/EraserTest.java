@@ -313,8 +313,8 @@ public class EraserTest {
         shadowOf(edit).receiveResult(sent.intent, 2, result);
         idle(0);
         Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.erased_imageView)).getDrawable()).getBitmap();
-        assertTrue(shown.getWidth() >= 99 && shown.getWidth() <= 100);
-        assertTrue(shown.getHeight() >= 59 && shown.getHeight() <= 60);
+        assertEquals(100, shown.getWidth());
+        assertEquals(60, shown.getHeight());
         for (int y = 0; y < shown.getHeight(); y++)
             for (int x = 0; x < shown.getWidth(); x++) assertEquals(FIG, shown.getPixel(x, y));
     }
