@@ -1722,7 +1722,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                 textView = newText;
                 // The size and shadow seek bars are reset to this sticker's values, so dragging
                 // them later starts from what is shown.
-                textsizeseekbar.setProgress(10);
+                textsizeseekbar.setProgress(24);
                 selectedShadowColor=newText.getShadowColor();
                 shadowWidth=newText.getShadowWidth();
                 textshadowseekbar.setProgress(shadowWidth);
