@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dalladex.cutout.host.FeedServer;
+import com.dalladex.cutout.host.MediaProviderStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The app's start: MainActivity launched under Robolectric with the host stand-ins (feed server), storage
+ * The app's start: MainActivity launched under Robolectric with the host stand-ins (feed server, media provider), storage
  * permissions granted as a user would; writes a screenshot of the home screen and prints its path.
  * Run with {@code mvn test -Dtest=LaunchApp}.
  */
@@ -31,6 +32,7 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         FeedServer.start();
+        Robolectric.setupContentProvider(MediaProviderStandIn.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
