@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,12 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,7 +78,7 @@ public class AdsAndPushTest {
         ShadowPausedAsyncTask.overrideExecutor(task -> { });  // the feeds never arrive
         // setup() idles the main looper: the Facebook "no ad", then AdMob's, have arrived.
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         ImageView front = home.findViewById(R.id.front_screen);
         assertTrue(front.isShown());
@@ -97,21 +92,12 @@ public class AdsAndPushTest {
 
     @Test
     public void eraserAdButtonWithNoAdHidesPanelAndOfflineAsksForInternet() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // What ImageEdit sends: the folder holding temp_img.png.
-        File dir = app.getDir("Cut Out Images", Context.MODE_PRIVATE);
-        Bitmap cutout = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
-        cutout.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            cutout.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, Eraser.class).putExtra("image_Uri", dir.getAbsolutePath());
-        Eraser eraser = Robolectric.buildActivity(Eraser.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Eraser eraser = Screens.start(Eraser.class, Screens.solid(120, 80, Color.RED));
         View adLayout = eraser.findViewById(R.id.ad_layout);
 
         eraser.findViewById(R.id.ad).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertEquals(View.INVISIBLE, adLayout.getVisibility());
         assertNull(ShadowToast.getLatestToast());
 

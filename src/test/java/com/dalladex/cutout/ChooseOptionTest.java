@@ -11,13 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -34,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import com.dalladex.cutout.host.FeedServer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOptionTest {
@@ -65,7 +63,7 @@ public class ChooseOptionTest {
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     static int background(Activity a, int id) {
@@ -90,9 +88,8 @@ public class ChooseOptionTest {
 
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(CropView.class.getName(), started.getComponent().getClassName());
-        File dir = a.getDir("Cut Out Images", Context.MODE_PRIVATE);
-        assertEquals(dir.getAbsolutePath(), started.getStringExtra("image_Uri"));
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(dir, "temp_img.png")));
+        assertEquals(Screens.cutOutFolder().getAbsolutePath(), started.getStringExtra("image_Uri"));
+        Bitmap saved = Screens.savedCutOut();
         // fitted to 320x400, turned to 400x320; the 8:10 window inside it, left half (red) now on top
         assertEquals(0.8f, saved.getWidth() / (float) saved.getHeight(), 0.02f);
         assertTrue(saved.getHeight() > 200 && saved.getHeight() <= 320);
@@ -110,8 +107,7 @@ public class ChooseOptionTest {
         assertEquals(a.getResources().getColor(R.color.button_focused), background(a, R.id.free_size));
         a.findViewById(R.id.done).performClick();
         // free again: the window keeps the picture's own shape (320x400 with a 10% margin)
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(
-                new File(a.getDir("Cut Out Images", Context.MODE_PRIVATE), "temp_img.png")));
+        Bitmap saved = Screens.savedCutOut();
         assertEquals(256, saved.getWidth());
         assertEquals(320, saved.getHeight());
 
@@ -172,20 +168,15 @@ public class ChooseOptionTest {
     @Test
     public void startAdFeedFillsGridAndTapOpensStore() throws Exception {
         FeedServer.start();
-        // the feed is downloaded on one visit and shown from its copy on the next
+        // the feed is downloaded on one visit and shown from its copy on the next;
+        // the clock stands still meanwhile: only what the feed's tasks post runs
         File copy = new File(RuntimeEnvironment.getApplication()
                 .getDir("2131689511", Context.MODE_PRIVATE), "choose_ads.xml");
         Robolectric.buildActivity(ChooseOption.class).setup();
-        for (int i = 0; i < 100 && copy.length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.idleUntil(Duration.ZERO, () -> copy.length() > 0);
         ChooseOption a = Robolectric.buildActivity(ChooseOption.class).setup().get();
         GridView grid = a.findViewById(R.id.gridView1);
-        for (int i = 0; i < 100 && grid.getAdapter() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.idleUntil(Duration.ZERO, () -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
         Intent store = shadowOf(a).getNextStartedActivity();

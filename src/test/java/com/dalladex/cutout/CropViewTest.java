@@ -6,61 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.dalladex.cutout.Utilities.FreeCropView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropViewTest {
 
     /** Opens CropView as ChooseOption's done does: temp_img.png (all green) in the "Cut Out Images" folder. */
-    static CropView open(File dir) throws Exception {
-        Bitmap green = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        green.eraseColor(Color.GREEN);
-        try (OutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            green.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropView.class)
-                .putExtra("image_Uri", dir.getAbsolutePath());
-        return Robolectric.buildActivity(CropView.class, intent).setup().get();
-    }
-
-    static File folder() {
-        return RuntimeEnvironment.getApplication().getDir("Cut Out Images", Context.MODE_PRIVATE);
+    static CropView open() throws Exception {
+        return Screens.start(CropView.class, Screens.solid(200, 200, Color.GREEN));
     }
 
     static View tracer(CropView a) {
         return ((ViewGroup) a.findViewById(R.id.crop_it)).getChildAt(0);
-    }
-
-    static void touch(View v, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     /** Traces n points around a diamond of radius r about (c, c), lifting at the last. */
@@ -72,14 +44,16 @@ public class CropViewTest {
             float s = Math.abs(x - c) + Math.abs(y - c);
             x = c + (x - c) * r / s;
             y = c + (y - c) * r / s;
-            touch(v, i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            Screens.touch(v, action, x, y);
             if (i == 1) assertEquals(View.VISIBLE, a.findViewById(R.id.imageview_magnifire).getVisibility());
         }
     }
 
     @Test
     public void tracedOutlineIsCutOutAndOpensImageEdit() throws Exception {
-        CropView a = open(folder());
+        CropView a = open();
         // 200x200 fitted into the 280x370 crop area
         assertEquals(280, tracer(a).getWidth());
         diamond(a, 40, 140, 100);
@@ -92,8 +66,8 @@ public class CropViewTest {
 
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageEdit.class.getName(), started.getComponent().getClassName());
-        assertEquals(folder().getAbsolutePath(), started.getStringExtra("image_Uri"));
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(folder(), "temp_img.png")));
+        assertEquals(Screens.cutOutFolder().getAbsolutePath(), started.getStringExtra("image_Uri"));
+        Bitmap saved = Screens.savedCutOut();
         int w = saved.getWidth(), h = saved.getHeight();
         assertTrue(w > 200 && w < 280 && h > 200 && h < 280);
         assertEquals(Color.GREEN, saved.getPixel(w / 2, h / 2));
@@ -106,7 +80,7 @@ public class CropViewTest {
 
     @Test
     public void doneWithoutOrWithTooShortOutline() throws Exception {
-        CropView a = open(folder());
+        CropView a = open();
         a.findViewById(R.id.done).performClick();
         assertEquals("Please crop it", ShadowToast.getTextOfLatestToast());
 
@@ -123,7 +97,7 @@ public class CropViewTest {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        CropView a = open(folder());
+        CropView a = open();
         View exit = a.findViewById(R.id.exit_layout);
         a.onBackPressed();
         assertEquals(View.VISIBLE, exit.getVisibility());

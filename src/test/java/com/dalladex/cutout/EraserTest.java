@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +50,6 @@ public class EraserTest {
         return b;
     }
 
-    /** Saves the picture as temp_img.png in the folder ImageEdit and CropView hand on, and returns that folder. */
-    static String save(Bitmap b) throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getDir("Cut Out Images", Context.MODE_PRIVATE);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return dir.getPath();
-    }
-
     static void idle(long ms) {
         for (int i = 0; i < ms / 100; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         shadowOf(Looper.getMainLooper()).idle();
@@ -76,7 +62,7 @@ public class EraserTest {
     }
 
     void open() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), Eraser.class).putExtra("image_Uri", save(picture())));
+        open(Screens.withCutOut(Eraser.class, picture()));
     }
 
     void click(int id) {
@@ -88,31 +74,16 @@ public class EraserTest {
         ((SeekBar) eraser.findViewById(id)).setProgress(progress);
     }
 
-    /** One touch event; xy holds each pointer's position on the view. */
-    void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-    }
-
     float left() { return (view.getWidth() - W) / 2f; }
 
     float top() { return (view.getHeight() - H) / 2f; }
 
     /** A drag through the given picture points (unzoomed picture, offset 0). */
     void drag(float... pts) {
-        touch(MotionEvent.ACTION_DOWN, pts[0] + left(), pts[1] + top());
-        for (int i = 2; i < pts.length; i += 2) touch(MotionEvent.ACTION_MOVE, pts[i] + left(), pts[i + 1] + top());
-        touch(MotionEvent.ACTION_UP, pts[pts.length - 2] + left(), pts[pts.length - 1] + top());
+        Screens.touch(view, MotionEvent.ACTION_DOWN, pts[0] + left(), pts[1] + top());
+        for (int i = 2; i < pts.length; i += 2)
+            Screens.touch(view, MotionEvent.ACTION_MOVE, pts[i] + left(), pts[i + 1] + top());
+        Screens.touch(view, MotionEvent.ACTION_UP, pts[pts.length - 2] + left(), pts[pts.length - 1] + top());
     }
 
     static int selected(View button) {
@@ -233,19 +204,19 @@ public class EraserTest {
         click(R.id.zoom);
         float cx = left() + W / 2f, cy = top() + H / 2f;
         int pointer1 = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        touch(MotionEvent.ACTION_DOWN, cx - 20, cy);
-        touch(MotionEvent.ACTION_POINTER_DOWN | pointer1, cx - 20, cy, cx + 20, cy);
-        touch(MotionEvent.ACTION_MOVE, cx - 40, cy, cx + 40, cy);
-        touch(MotionEvent.ACTION_POINTER_UP | pointer1, cx - 40, cy, cx + 40, cy);
-        touch(MotionEvent.ACTION_MOVE, cx - 20, cy);
-        touch(MotionEvent.ACTION_UP, cx - 20, cy);
+        Screens.touch(view, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        Screens.touch(view, MotionEvent.ACTION_POINTER_DOWN | pointer1, cx - 20, cy, cx + 20, cy);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, cx - 40, cy, cx + 40, cy);
+        Screens.touch(view, MotionEvent.ACTION_POINTER_UP | pointer1, cx - 40, cy, cx + 40, cy);
+        Screens.touch(view, MotionEvent.ACTION_MOVE, cx - 20, cy);
+        Screens.touch(view, MotionEvent.ACTION_UP, cx - 20, cy);
         assertTrue("zoom leaves the picture as it is", view.getBitmap().sameAs(picture()));
 
         click(R.id.eraser);
         seek(R.id.seek_offset, 0);
         seek(R.id.seek_smoothness, 0);
-        touch(MotionEvent.ACTION_DOWN, cx + 60, cy);
-        touch(MotionEvent.ACTION_UP, cx + 60, cy);
+        Screens.touch(view, MotionEvent.ACTION_DOWN, cx + 60, cy);
+        Screens.touch(view, MotionEvent.ACTION_UP, cx + 60, cy);
         Bitmap out = view.getBitmap();
         assertEquals(0, Color.alpha(out.getPixel(180, 100)));
         assertEquals(FIG, out.getPixel(200, 100));
@@ -291,10 +262,7 @@ public class EraserTest {
     /** ImageEdit's erase button opens the eraser; done brings the trimmed picture back into ImageEdit. */
     @Test
     public void doneBringsTheTrimmedPictureBackIntoImageEdit() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageEdit.class)
-                .putExtra("image_Uri", save(picture()));
-        ImageEdit edit = Robolectric.buildActivity(ImageEdit.class, start).setup().get();
-        idle(0);
+        ImageEdit edit = Screens.start(ImageEdit.class, picture());
         edit.findViewById(R.id.erase).performClick();
         idle(700);
         ShadowActivity.IntentForResult sent = shadowOf(edit).getNextStartedActivityForResult();

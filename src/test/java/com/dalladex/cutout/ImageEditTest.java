@@ -16,7 +16,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.time.Duration;
 
 /** ImageEdit (issue 7): backgrounds, gestures on the cut-out, fade, flip, save to ShareImage, exit prompt. */
@@ -49,20 +46,13 @@ public class ImageEditTest {
      *  transparent around a 100x100 square in its middle, left half red and right half blue. */
     @Before
     public void open() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File dir = app.getDir("Cut Out Images", Context.MODE_PRIVATE);
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
         c.clipRect(50, 50, 150, 150);
         c.drawColor(Color.BLUE);
         c.clipRect(50, 50, 100, 150);
         c.drawColor(Color.RED);
-        try (OutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, ImageEdit.class).putExtra("image_Uri", dir.getAbsolutePath());
-        edit = Robolectric.buildActivity(ImageEdit.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        edit = Screens.start(ImageEdit.class, b);
         cutOut = edit.findViewById(R.id.erased_imageView);
     }
 
@@ -94,27 +84,6 @@ public class ImageEditTest {
         want.getValues(w);
         cutOut.getImageMatrix().getValues(g);
         for (int i = 0; i < 9; i++) assertEquals("matrix value " + i, w[i], g[i], 0.01f);
-    }
-
-    /** Sends one event with the given pointers (x0, y0, x1, y1, ...) to the cut-out. */
-    private void touch(int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        long t = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(t, t, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        cutOut.dispatchTouchEvent(e);
-        e.recycle();
     }
 
     private static int pointer(int action, int index) {
@@ -151,42 +120,42 @@ public class ImageEditTest {
 
     @Test
     public void dragMovesTheCutOut() {
-        touch(MotionEvent.ACTION_DOWN, 100, 100);
-        touch(MotionEvent.ACTION_MOVE, 110, 105);
-        touch(MotionEvent.ACTION_MOVE, 130, 120);
-        touch(MotionEvent.ACTION_UP, 130, 120);
+        Screens.touch(cutOut, MotionEvent.ACTION_DOWN, 100, 100);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 110, 105);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 130, 120);
+        Screens.touch(cutOut, MotionEvent.ACTION_UP, 130, 120);
         assertMatrix(expected(0.8f, 0, 190, 180));
         // a new drag starts from where the finger lands again: no jump
-        touch(MotionEvent.ACTION_DOWN, 10, 10);
-        touch(MotionEvent.ACTION_MOVE, 0, 20);
+        Screens.touch(cutOut, MotionEvent.ACTION_DOWN, 10, 10);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 0, 20);
         assertMatrix(expected(0.8f, 0, 180, 190));
         assertEquals(Color.RED, rootPixels().getPixel(150, 190));
         // the focus point stops at the left edge
-        touch(MotionEvent.ACTION_MOVE, -300, 20);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, -300, 20);
         assertMatrix(expected(0.8f, 0, 0, 190));
     }
 
     @Test
     public void pinchZoomsAndTwoFingerTurnRotatesTheCutOut() {
         // pinch: the fingers spread along a line through the centre, 200 -> 240 -> 280 px apart
-        touch(MotionEvent.ACTION_DOWN, 60, 160);
-        touch(pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 60, 160, 260, 160);
-        touch(MotionEvent.ACTION_MOVE, 40, 160, 280, 160);  // the scale detector starts here
-        touch(MotionEvent.ACTION_MOVE, 20, 160, 300, 160);  // and reports 280 / 240
-        touch(pointer(MotionEvent.ACTION_POINTER_UP, 1), 20, 160, 300, 160);
-        touch(MotionEvent.ACTION_UP, 20, 160);
+        Screens.touch(cutOut, MotionEvent.ACTION_DOWN, 60, 160);
+        Screens.touch(cutOut, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 60, 160, 260, 160);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 40, 160, 280, 160);  // the scale detector starts here
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 20, 160, 300, 160);  // and reports 280 / 240
+        Screens.touch(cutOut, pointer(MotionEvent.ACTION_POINTER_UP, 1), 20, 160, 300, 160);
+        Screens.touch(cutOut, MotionEvent.ACTION_UP, 20, 160);
         float scale = 0.8f * 280 / 240;
         assertMatrix(expected(scale, 0, 160, 160));
 
         // turn: the fingers keep their distance and focus and turn 30 degrees clockwise on screen
         double r = Math.toRadians(30);
         float dx = (float) (100 * Math.cos(r)), dy = (float) (100 * Math.sin(r));
-        touch(MotionEvent.ACTION_DOWN, 60, 160);
-        touch(pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 60, 160, 260, 160);
-        touch(MotionEvent.ACTION_MOVE, 160 - dx, 160 - dy, 160 + dx, 160 + dy);
+        Screens.touch(cutOut, MotionEvent.ACTION_DOWN, 60, 160);
+        Screens.touch(cutOut, pointer(MotionEvent.ACTION_POINTER_DOWN, 1), 60, 160, 260, 160);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 160 - dx, 160 - dy, 160 + dx, 160 + dy);
         assertMatrix(expected(scale, 30, 160, 160));
         // two fingers moving down together: the cut-out follows their focus point
-        touch(MotionEvent.ACTION_MOVE, 160 - dx, 180 - dy, 160 + dx, 180 + dy);
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 160 - dx, 180 - dy, 160 + dx, 180 + dy);
         assertMatrix(expected(scale, 30, 160, 180));
     }
 

@@ -44,10 +44,12 @@ import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /** The clock's step while waiting for the app's threads: Picasso's results come through a delayed message. */
+    private static final Duration STEP = Duration.ofMillis(100);
 
     private final ExecutorService taskThread = Executors.newSingleThreadExecutor();
     private final AtomicInteger tasksPending = new AtomicInteger();
@@ -89,15 +91,6 @@ public class MainActivityTest {
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
-    /** Idles the main looper while the app's AsyncTasks and Picasso work on their own threads. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     private static String nextUrl(MainActivity home) {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertNotNull("no intent fired", intent);
@@ -133,7 +126,7 @@ public class MainActivityTest {
         FeedServer.start();
         watchTasks();
         MainActivity home = open();
-        idleUntil(this::tasksDone);
+        Screens.idleUntil(STEP, this::tasksDone);
 
         String[] names = {"Photo Frames", "Sticker Maker", "Collage Grid", "Beauty Cam", "Text on Photo",
                 "Blur Background"};
@@ -235,7 +228,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, moreApps.getVisibility());
         GridView grid = home.findViewById(R.id.gridView1);
         // Picasso's picture for the second app (neon: pink circle) replaces the placeholder.
-        idleUntil(() -> tasksDone() && grid.getChildCount() > 1
+        Screens.idleUntil(STEP, () -> tasksDone() && grid.getChildCount() > 1
                 && ((ImageView) grid.getChildAt(1).findViewById(R.id.imageView1)).getDrawable() != null
                 && centrePixel(((ImageView) grid.getChildAt(1).findViewById(R.id.imageView1)).getDrawable())
                 == 0xFFD81B60);

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +17,8 @@ import com.dalladex.cutout.Utilities.StickerImageViewNew;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Image stickers in ImageEdit (issue 9): add, the five-sticker limit, delete, drag, touches passing through. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,28 +29,15 @@ public class StickerImageTest {
     /** Starts ImageEdit the way CropView does: the folder that holds temp_img.png as "image_Uri". */
     @Before
     public void start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File dir = app.getDir("Cut Out Images", Context.MODE_PRIVATE);
-        Bitmap cut = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        cut.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
-            cut.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(app, ImageEdit.class).putExtra("image_Uri", dir.getPath());
-        edit = Robolectric.buildActivity(ImageEdit.class, intent).setup().get();
-        idle();
+        edit = Screens.start(ImageEdit.class, Screens.solid(200, 300, Color.GREEN));
         layout = edit.findViewById(R.id.sticker_layout);
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps picker button n (the sticker row is built by ImageEdit itself). */
     private StickerImageViewNew tapSticker(int n) {
         ViewGroup row = (ViewGroup) ImageEdit.stickers_scroll.getChildAt(0);
         row.getChildAt(n - 1).performClick();
-        idle();
+        Screens.idle();
         return ImageEdit.mCurrentView;
     }
 
@@ -74,11 +51,8 @@ public class StickerImageTest {
 
     /** Sends one touch to sticker_layout, in its own coordinates; the result says whether a view took it. */
     private boolean touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        boolean taken = layout.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
+        boolean taken = Screens.touch(layout, action, x, y);
+        Screens.idle();
         return taken;
     }
 

@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -25,21 +21,15 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dalladex.cutout.Utilities.StickerTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
@@ -51,35 +41,22 @@ public class TextStickerTest {
     @Before
     public void startImageEdit() throws Exception {
         // CropView sends the folder that holds temp_img.png in the image_Uri extra.
-        File dir = RuntimeEnvironment.getApplication().getDir("imageDir", 0);
-        Bitmap cut = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        cut.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"));
-        cut.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEdit.class)
-                .putExtra("image_Uri", dir.getAbsolutePath());
-        activity = Robolectric.buildActivity(ImageEdit.class, intent).setup().get();
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Screens.start(ImageEdit.class, Screens.solid(200, 200, Color.RED));
     }
 
     private void click(int id) {
         activity.findViewById(id).performClick();
-        idle();
+        Screens.idle();
     }
 
     /** Sends one touch event through the window at the point (fx, fy) of v's size on screen. */
     private void touch(View v, float fx, float fy, int action) {
         int[] at = new int[2];
         v.getLocationOnScreen(at);
-        MotionEvent e = MotionEvent.obtain(0, time += 60, action,
-                at[0] + fx * v.getWidth(), at[1] + fy * v.getHeight(), 0);
+        MotionEvent e = Screens.event(0, time += 60, action,
+                at[0] + fx * v.getWidth(), at[1] + fy * v.getHeight());
         activity.getWindow().getDecorView().dispatchTouchEvent(e);
-        idle();
+        Screens.idle();
     }
 
     private void tap(View v, float fx, float fy) {
@@ -122,7 +99,7 @@ public class TextStickerTest {
         assertEquals("Double Tap to edit", field.getText().toString());
         field.setText("Hello");
         dialog.findViewById(R.id.dialog_ok).performClick();
-        idle();
+        Screens.idle();
         assertFalse(dialog.isShowing());
         assertEquals("Hello", tv.getText().toString());
 
