@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 /**
- * Recognises a shove: two fingers moving up or down together. Reports their average vertical move
- * since the last event.
+ * Recognises a shove: two fingers moving up or down together.
  */
 public class ShoveGestureDetector extends BaseGestureDetector {
 
@@ -20,7 +19,6 @@ public class ShoveGestureDetector extends BaseGestureDetector {
     }
 
     private final OnShoveGestureListener mListener;
-    private float mShovePixelsDelta;
 
     public ShoveGestureDetector(Context context, OnShoveGestureListener listener) {
         super(context);
@@ -32,12 +30,6 @@ public class ShoveGestureDetector extends BaseGestureDetector {
         if (curr.getPointerCount() != 2) return false;
         float dy0 = curr.getY(0) - prev.getY(0), dy1 = curr.getY(1) - prev.getY(1);
         if (dy0 == 0 || dy1 == 0 || (dy0 > 0) != (dy1 > 0)) return false;
-        mShovePixelsDelta = (dy0 + dy1) / 2;
         return mListener.onShove(this);
-    }
-
-    /** The fingers' average vertical move since the last event, in pixels (down is positive). */
-    public float getShovePixelsDelta() {
-        return mShovePixelsDelta;
     }
 }
