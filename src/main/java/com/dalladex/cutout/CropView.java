@@ -84,9 +84,8 @@ public class CropView  extends AppCompatActivity {
 
     /**
      * Crops the bitmap to the bounding box of its non-transparent pixels, where any pixel value
-     * other than 0 counts as content. Each edge is stored as 0 while no hit has been found, so
-     * content that really sits in column 0 or row 0 rescans every column or row. A fully
-     * transparent bitmap leaves all four edges at 0 and gives its top-left pixel.
+     * other than 0 counts as content. A fully transparent bitmap leaves all four edges at 0 and
+     * gives its top-left pixel.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
@@ -97,14 +96,15 @@ public class CropView  extends AppCompatActivity {
 
         //FIND LEFT AND RIGHT---------------------
         //left
-        for(int i=0; i<imgWidth && smallX==0; i++)
+        left:
+        for(int i=0; i<imgWidth; i++)
         {
             for(int j=0; j<imgHeight; j++)
             {
                 int color = bmp.getPixel(i, j);
                 if(color!=0) {
                     smallX = i;
-                    break;
+                    break left;
                 }
             }
         }
@@ -124,14 +124,15 @@ public class CropView  extends AppCompatActivity {
 
 
         //find top and bottom
-        for(int i=0; i<imgHeight && smallY==0; i++)
+        top:
+        for(int i=0; i<imgHeight; i++)
         {
             for(int j=0; j<imgWidth; j++)
             {
                 int color = bmp.getPixel(j, i);
                 if(color!=0) {
                     smallY = i;
-                    break;
+                    break top;
                 }
             }
         }
@@ -276,7 +277,7 @@ public class CropView  extends AppCompatActivity {
     /**
      * The mask is drawn at screen size, but sourceBitmap is drawn at (0,0) in its own smaller
      * size, so the points are assumed to be in sourceBitmap coordinates. The path starts at the
-     * origin because there is no moveTo, and drawPath closes the fill back to (0,0). The 25 px
+     * first point, and drawPath closes the fill back to it. The 25 px
      * blur feathers the cut edge. SRC_IN keeps the inside of the path and SRC_OUT keeps the
      * outside, depending on cropView.GetValue().
      */
@@ -292,7 +293,8 @@ public class CropView  extends AppCompatActivity {
 
         Path path = new Path();
         for (int i = 0; i < FreeCropView.points.size(); i++) {
-            path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
+            if (i == 0) path.moveTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
+            else path.lineTo(FreeCropView.points.get(i).x, FreeCropView.points.get(i).y);
         }
         System.out.println("points" + FreeCropView.points.size());
         canvas.drawPath(path, paint);

@@ -100,17 +100,15 @@ public class Eraser extends AppCompatActivity {
 
         //TRIM WIDTH - LEFT
         int startWidth = 0;
-        // The outer loop exits on the first pass after startWidth becomes non-zero. Only columns
-        // up to the first non-transparent one are visited.
+        // Only columns up to the first non-transparent one are visited.
+        left:
         for (int x = 0; x < imgWidth; x++) {
-            if (startWidth == 0) {
-                for (int y = 0; y < imgHeight; y++) {
-                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
-                        startWidth = x;
-                        break;
-                    }
+            for (int y = 0; y < imgHeight; y++) {
+                if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
+                    startWidth = x;
+                    break left;
                 }
-            } else break;
+            }
         }
 
         //TRIM WIDTH - RIGHT
@@ -130,15 +128,14 @@ public class Eraser extends AppCompatActivity {
 
         //TRIM HEIGHT - TOP
         int startHeight = 0;
+        top:
         for (int y = 0; y < imgHeight; y++) {
-            if (startHeight == 0) {
-                for (int x = 0; x < imgWidth; x++) {
-                    if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
-                        startHeight = y;
-                        break;
-                    }
+            for (int x = 0; x < imgWidth; x++) {
+                if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
+                    startHeight = y;
+                    break top;
                 }
-            } else break;
+            }
         }
 
         //TRIM HEIGHT - BOTTOM

@@ -286,4 +286,21 @@ public class EraserTest {
         for (int y = 0; y < shown.getHeight(); y++)
             for (int x = 0; x < shown.getWidth(); x++) assertEquals(FIG, shown.getPixel(x, y));
     }
+
+    /** Both screens' trims keep content that touches an edge of the picture, its first and last lines included. */
+    @Test
+    public void trimKeepsContentAtThePictureEdges() {
+        int[][] boxes = {{0, 0, 30, 20}, {20, 10, 50, 40}};
+        for (int[] box : boxes) {
+            Bitmap b = Bitmap.createBitmap(50, 40, Bitmap.Config.ARGB_8888);
+            Paint paint = new Paint();
+            paint.setColor(Color.RED);
+            new Canvas(b).drawRect(box[0], box[1], box[2], box[3], paint);
+            for (Bitmap trimmed : new Bitmap[]{Eraser.TrimBitmap(b), CropView.TrimBitmap(b)}) {
+                assertEquals(box[2] - box[0], trimmed.getWidth());
+                assertEquals(box[3] - box[1], trimmed.getHeight());
+                assertEquals(Color.RED, trimmed.getPixel(0, 0));
+            }
+        }
+    }
 }
