@@ -279,8 +279,8 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
             mFocusY += d.y;
 
             if(mFocusX<=0) mFocusX=0;
-            else if(mFocusY<=0) mFocusY=0;
             else if(mFocusX>D_width) mFocusX=D_width;
+            if(mFocusY<=0) mFocusY=0;
             else if(mFocusY>D_width) mFocusY=D_width;
 
             return true;
@@ -378,6 +378,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         }
         if (textView != null) {
             currentTypeface = textView.getTypefaceFonts();
+            boldState = textView.getFonttype() ? 1 : 0;
             // An underline value of 0 is shown as selected.
             if (textView.getUnderlineFind() == 0)
                 underline.setColorFilter(getResources().getColor(
@@ -1016,9 +1017,8 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                     e.printStackTrace();
                 }
 
-                // The image view is replaced without resetting the flipped flag. A flipped state
-                // may therefore no longer match the displayed image.
-                erasedImageView.setImageBitmap(OriginalImages);
+                // The image view keeps the flipped state: a mirrored picture comes back mirrored.
+                erasedImageView.setImageBitmap(flipped ? OriginalImages : flip(OriginalImages, 2));
             }catch (Exception e){
 
             }

@@ -130,9 +130,11 @@ public class ImageEditTest {
         Screens.touch(cutOut, MotionEvent.ACTION_MOVE, 0, 20);
         assertMatrix(expected(0.8f, 0, 180, 190));
         assertEquals(Color.RED, rootPixels().getPixel(150, 190));
-        // the focus point stops at the left edge
+        // the focus point stops at the left edge, and then at the top edge too
         Screens.touch(cutOut, MotionEvent.ACTION_MOVE, -300, 20);
         assertMatrix(expected(0.8f, 0, 0, 190));
+        Screens.touch(cutOut, MotionEvent.ACTION_MOVE, -300, -400);
+        assertMatrix(expected(0.8f, 0, 0, 0));
     }
 
     @Test
@@ -180,6 +182,16 @@ public class ImageEditTest {
         assertEquals(125, cutOut.getImageAlpha());
         fade.setProgress(255);
         assertEquals(252, cutOut.getImageAlpha());
+
+        // a flipped cut-out comes back from the eraser flipped, and one press restores it
+        edit.findViewById(R.id.flip).performClick();
+        edit.findViewById(R.id.erase).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent sent = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(sent, 2, new Intent().putExtra("erase_image", sent.getStringExtra("image_Uri")));
+        assertEquals(Color.BLUE, ((BitmapDrawable) cutOut.getDrawable()).getBitmap().getPixel(120, 160));
+        edit.findViewById(R.id.flip).performClick();
+        assertEquals(Color.RED, ((BitmapDrawable) cutOut.getDrawable()).getBitmap().getPixel(120, 160));
     }
 
     @Test

@@ -162,9 +162,15 @@ public class TextStickerTest {
         click(R.id.text_format);
         click(R.id.left_Align);
         click(R.id.underline);
+        click(R.id.bold);
         StickerTextView second = addText();
         assertTrue(selected(R.id.center_align));
         assertFalse(selected(R.id.underline));
+        assertFalse(selected(R.id.bold));
+        // A font picked for the second keeps it as it is: not bold like the first.
+        click(R.id.text_font);
+        click(R.id.font3);
+        assertFalse(text(second).getTypeface().isBold());
 
         // The second lies on the first: move it away with a drag, then touch the first.
         touch(second, 0.5f, 0.5f, MotionEvent.ACTION_DOWN);
@@ -175,6 +181,7 @@ public class TextStickerTest {
         assertSame(first, activity.textView);
         assertTrue(selected(R.id.left_Align));
         assertTrue(selected(R.id.underline));
+        assertTrue(selected(R.id.bold));
         click(R.id.text_color);
         click(R.id.blue);
         assertEquals(Color.BLUE, text(first).getCurrentTextColor());
