@@ -96,6 +96,19 @@ public class CropViewTest {
     }
 
     @Test
+    public void shortOpenOutlineIsCutAsTraced() throws Exception {
+        CropView a = open();
+        diamond(a, 12, 140, 60);
+        // twelve points are enough to cut, but too few for the lift to close the outline
+        assertEquals(12, FreeCropView.points.size());
+        a.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        Bitmap saved = Screens.savedCutOut();
+        // the diamond is 120 px across, its feathered edge about 25 px more on each side
+        assertTrue(saved.getWidth() < 200 && saved.getHeight() < 200);
+    }
+
+    @Test
     public void backAsksBeforeLeaving() throws Exception {
         CropView a = open();
         View exit = a.findViewById(R.id.exit_layout);
