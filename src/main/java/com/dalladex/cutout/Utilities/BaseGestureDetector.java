@@ -10,11 +10,9 @@ import android.view.MotionEvent;
  * jump when the number of fingers changes.
  */
 public abstract class BaseGestureDetector {
-    protected final Context mContext;
     protected MotionEvent mPrevEvent;
 
     public BaseGestureDetector(Context context) {
-        mContext = context;
     }
 
     public boolean onTouchEvent(MotionEvent event) {
