@@ -129,21 +129,22 @@ public class MainActivityTest {
         Screens.idleUntil(STEP, this::tasksDone);
 
         String[] names = {"Photo Frames", "Sticker Maker", "Collage Grid", "Beauty Cam", "Text on Photo",
-                "Blur Background"};
-        int[] slotNames = {R.id.app_name1, R.id.app_name2, R.id.app_name3, R.id.app_name4, R.id.app_name5,
-                R.id.app_name6};
+                "Blur Background", "Photo Filters", "Background Changer", "Sketch Art", "Mustache Booth",
+                "Photo Cropper", "Selfie Camera", "Photo Slideshow", "Sky Changer", "Tattoo Studio"};
         for (int i = 0; i < names.length; i++) {
-            assertEquals(names[i], ((TextView) home.findViewById(slotNames[i])).getText().toString());
+            int slotName = home.getResources().getIdentifier("app_name" + (i + 1), "id", home.getPackageName());
+            assertEquals(names[i], ((TextView) home.findViewById(slotName)).getText().toString());
         }
-        assertEquals("", ((TextView) home.findViewById(R.id.app_name7)).getText().toString());
-        assertNull(((ImageButton) home.findViewById(R.id.app_id7)).getDrawable());
-        // Each slot shows its own app's picture (frames: red circle, stickers: blue triangle).
+        // Each slot shows its own app's picture (frames: red circle, stickers: blue triangle, tattoo: dark pillar).
         assertEquals(0xFFE53935, centrePixel(((ImageButton) home.findViewById(R.id.app_id1)).getDrawable()));
         assertEquals(0xFF1E88E5, centrePixel(((ImageButton) home.findViewById(R.id.app_id2)).getDrawable()));
+        assertEquals(0xFF212121, centrePixel(((ImageButton) home.findViewById(R.id.app_id15)).getDrawable()));
         assertEquals(0, home.findViewById(R.id.gif).getLayoutParams().height);
 
         home.findViewById(R.id.app_id3).performClick();
         assertEquals("market://details?id=com.example.collagegrid", nextUrl(home));
+        home.findViewById(R.id.app_id15).performClick();
+        assertEquals("market://details?id=com.example.tattoostudio", nextUrl(home));
     }
 
     @Test
