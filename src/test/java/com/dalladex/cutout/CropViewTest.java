@@ -3,7 +3,6 @@ package com.dalladex.cutout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,15 +109,6 @@ public class CropViewTest {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        CropView a = open();
-        View exit = a.findViewById(R.id.exit_layout);
-        a.onBackPressed();
-        assertEquals(View.VISIBLE, exit.getVisibility());
-        a.findViewById(R.id.no).performClick();
-        assertEquals(View.INVISIBLE, exit.getVisibility());
-        assertFalse(a.isFinishing());
-        a.onBackPressed();
-        a.findViewById(R.id.yes).performClick();
-        assertTrue(a.isFinishing());
+        Screens.backPromptNoStaysYesLeaves(open());
     }
 }

@@ -235,17 +235,7 @@ public class EraserTest {
         assertTrue(same(main.getBackground(), R.drawable.transparent_1));
         assertTrue(same(bg.getDrawable(), R.drawable.trans_icon2));
 
-        View exit = eraser.findViewById(R.id.exit_layout);
-        assertEquals(View.INVISIBLE, exit.getVisibility());
-        eraser.onBackPressed();
-        idle(0);
-        assertEquals(View.VISIBLE, exit.getVisibility());
-        click(R.id.no);
-        assertEquals(View.INVISIBLE, exit.getVisibility());
-        assertFalse(eraser.isFinishing());
-        eraser.onBackPressed();
-        click(R.id.yes);
-        assertTrue(eraser.isFinishing());
+        Screens.backPromptNoStaysYesLeaves(eraser);
     }
 
     boolean same(Drawable d, int res) {

@@ -236,15 +236,6 @@ public class ImageEditTest {
 
     @Test
     public void backShowsExitPromptNoStaysYesLeaves() {
-        View prompt = edit.findViewById(R.id.exit_layout);
-        assertEquals(View.INVISIBLE, prompt.getVisibility());
-        edit.onBackPressed();
-        assertEquals(View.VISIBLE, prompt.getVisibility());
-        edit.findViewById(R.id.no).performClick();
-        assertEquals(View.INVISIBLE, prompt.getVisibility());
-        assertFalse(edit.isFinishing());
-        edit.onBackPressed();
-        edit.findViewById(R.id.yes).performClick();
-        assertTrue(edit.isFinishing());
+        Screens.backPromptNoStaysYesLeaves(edit);
     }
 }

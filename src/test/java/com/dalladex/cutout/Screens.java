@@ -1,5 +1,7 @@
 package com.dalladex.cutout;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +77,22 @@ final class Screens {
     /** Runs what is due on the main looper. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Back shows the screen's exit prompt; "no" hides it and stays, back then "yes" leaves. */
+    static void backPromptNoStaysYesLeaves(Activity screen) {
+        View prompt = screen.findViewById(R.id.exit_layout);
+        assertEquals(View.INVISIBLE, prompt.getVisibility());
+        screen.onBackPressed();
+        idle();
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        screen.findViewById(R.id.no).performClick();
+        idle();
+        assertEquals(View.INVISIBLE, prompt.getVisibility());
+        assertFalse(screen.isFinishing());
+        screen.onBackPressed();
+        screen.findViewById(R.id.yes).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /**
