@@ -190,7 +190,7 @@ public class ChooseOption extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -255,6 +255,7 @@ public class ChooseOption extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                             selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                            if (inputStream != null) inputStream.close();
                             DisplayMetrics metrics = getResources().getDisplayMetrics();
                             int metricsWidth = metrics.widthPixels;
                             int metricsHeight = metrics.heightPixels;
@@ -302,6 +303,7 @@ public class ChooseOption extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                        if (inputStream != null) inputStream.close();
                     }
                     DisplayMetrics metrics = getResources().getDisplayMetrics();
                     int metricsWidth = metrics.widthPixels;
@@ -342,6 +344,7 @@ public class ChooseOption extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 selectedBitmap = BitmapFactory.decodeStream(inputStream);
+                if (inputStream != null) inputStream.close();
                 DisplayMetrics metrics = getResources().getDisplayMetrics();
                 int metricsWidth = metrics.widthPixels;
                 int metricsHeight = metrics.heightPixels;
@@ -517,7 +520,7 @@ public class ChooseOption extends AppCompatActivity {
             {
 
                 final String savedPath = saveToInternalStorage(cropImageView.getCroppedImage());
-                final File file = new File(savedPath);
+                final File file = new File(savedPath, "temp_img.png");
                 if(!isApplicationSentToBackground(getApplicationContext())){
                     Intent cropIntent = new Intent(ChooseOption.this,CropView.class);
                     cropIntent.putExtra("image_Uri",savedPath.toString());
@@ -656,8 +659,8 @@ public class ChooseOption extends AppCompatActivity {
          if(isConnectingToInternet()) {
              System.out.println("++++++++Entered");
 
-             new ReadUrlTask().execute();
              new DownloadurlTask().execute();
+             new ReadUrlTask().execute();
 
          }
     }
@@ -713,11 +716,12 @@ public class ChooseOption extends AppCompatActivity {
         @Override
         protected NodeList doInBackground(String... args) {
             NodeList nodes=null;
+            InputStream is=null;
             try {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory =cw.getDir("2131689511", Context.MODE_PRIVATE);
                 File newCopy = new File(directory, "choose_ads.xml");
-                InputStream is=new FileInputStream(newCopy.getPath());
+                is=new FileInputStream(newCopy.getPath());
 
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 dbf.setExpandEntityReferences(false);
@@ -734,6 +738,12 @@ public class ChooseOption extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
                 nodes = null;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return nodes;
         }
@@ -786,10 +796,13 @@ public class ChooseOption extends AppCompatActivity {
 
         protected URLConnection doInBackground(String... url) {
 
+            HttpURLConnection urlConnection = null;
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
             try{
 
                 URL url1 = new URL(adsUrl);
-                HttpURLConnection urlConnection = (HttpURLConnection) url1.openConnection();
+                urlConnection = (HttpURLConnection) url1.openConnection();
                 urlConnection.connect();
 
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -808,8 +821,8 @@ public class ChooseOption extends AppCompatActivity {
                 }
                 newCopy.createNewFile();
 
-                FileOutputStream fileOutput = new FileOutputStream(newCopy);
-                InputStream inputStream = urlConnection.getInputStream();
+                fileOutput = new FileOutputStream(newCopy);
+                inputStream = urlConnection.getInputStream();
                 urlConnection.getContentLength();
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
@@ -824,6 +837,14 @@ public class ChooseOption extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e){
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileOutput != null) fileOutput.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
 

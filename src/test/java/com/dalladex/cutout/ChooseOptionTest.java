@@ -1,6 +1,7 @@
 package com.dalladex.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,14 +167,24 @@ public class ChooseOptionTest {
     }
 
     @Test
+    public void doneWhenTheCutOutCannotBeWritten() throws Exception {
+        ChooseOption a = Robolectric.buildActivity(ChooseOption.class).setup().get();
+        pick(a, write(a, "pick.png", halves(200, 250)));
+        // a folder in temp_img.png's place: the output file can't be opened
+        assertTrue(new File(Screens.cutOutFolder(), "temp_img.png/x").mkdirs());
+        a.findViewById(R.id.done).performClick();
+        // no crash: CropView opens and, finding no picture, closes itself
+        assertEquals(CropView.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void startAdFeedFillsGridAndTapOpensStore() throws Exception {
         FeedServer.start();
-        // the feed is downloaded on one visit and shown from its copy on the next;
+        // the first visit, with no copy of the feed yet, downloads it and then shows it;
         // the clock stands still meanwhile: only what the feed's tasks post runs
         File copy = new File(RuntimeEnvironment.getApplication()
                 .getDir("2131689511", Context.MODE_PRIVATE), "choose_ads.xml");
-        Robolectric.buildActivity(ChooseOption.class).setup();
-        Screens.idleUntil(Duration.ZERO, () -> copy.length() > 0);
+        assertFalse(copy.exists());
         ChooseOption a = Robolectric.buildActivity(ChooseOption.class).setup().get();
         GridView grid = a.findViewById(R.id.gridView1);
         Screens.idleUntil(Duration.ZERO, () -> grid.getAdapter() != null);

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.dalladex.cutout.Utilities.FreeCropView;
 
@@ -105,6 +108,46 @@ public class CropViewTest {
         Bitmap saved = Screens.savedCutOut();
         // the diamond is 120 px across, its feathered edge about 25 px more on each side
         assertTrue(saved.getWidth() < 200 && saved.getHeight() < 200);
+    }
+
+    /** What the tracer shows now; drawing it also lets its next touch take a preview. */
+    static Bitmap shown(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    @Test
+    public void tracingAStripLowerThanThePreviewSquare() throws Exception {
+        CropView a = Screens.start(CropView.class, Screens.solid(400, 40, Color.GREEN));
+        View v = tracer(a);
+        // fitted to 280x28; the preview square is 100 px
+        assertEquals(28, v.getHeight());
+        for (int i = 0; i < 5; i++) {
+            shown(v);
+            Screens.touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20 + 40 * i, 14);
+        }
+        ImageView preview = a.findViewById(R.id.imageview_magnifire);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(28, ((BitmapDrawable) preview.getDrawable()).getBitmap().getHeight());
+    }
+
+    @Test
+    public void cancelledGestureLeavesThePictureAsShown() throws Exception {
+        CropView a = open();
+        View v = tracer(a);
+        Screens.touch(v, MotionEvent.ACTION_DOWN, 100, 100);
+        shown(v);
+        Screens.touch(v, MotionEvent.ACTION_MOVE, 150, 120);
+        shown(v);
+        Screens.touch(v, MotionEvent.ACTION_CANCEL, 150, 140);
+        Bitmap before = shown(v);
+        // later touches just past the right edge add no point but take previews
+        for (int i = 0; i < 3; i++) {
+            Screens.touch(v, MotionEvent.ACTION_MOVE, 290, 140);
+            shown(v);
+        }
+        assertTrue(before.sameAs(shown(v)));
     }
 
     @Test

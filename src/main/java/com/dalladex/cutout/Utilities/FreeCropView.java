@@ -303,16 +303,19 @@ public static Bitmap getBitmapFromView(View view){
                     if (touchY <= 0)
                         touchY = 0;
 
-                    if (touchX + cropSize >= imageWidth)
-                        touchX = imageWidth - cropSize;
-                    if (touchY + cropSize >= imageHeight)
-                        touchY = imageHeight - cropSize;
+                    // On a picture narrower or lower than the square, the preview keeps to its
+                    // width or height.
+                    int cropWidth = Math.min(cropSize, imageWidth), cropHeight = Math.min(cropSize, imageHeight);
+                    if (touchX + cropWidth >= imageWidth)
+                        touchX = imageWidth - cropWidth;
+                    if (touchY + cropHeight >= imageHeight)
+                        touchY = imageHeight - cropHeight;
 
                     // The preview is cut from a render of the crop_it view, so it includes the
                     // drawn outline.
                     View v = this.getRootView().findViewById(R.id.crop_it);
                     Bitmap bm = getBitmapFromView(v);
-                    this.croppedBitmap = Bitmap.createBitmap(bm, (int) touchX, (int) touchY, cropSize, cropSize, matrix, true);
+                    this.croppedBitmap = Bitmap.createBitmap(bm, (int) touchX, (int) touchY, cropWidth, cropHeight, matrix, true);
 
                     RelativeLayout.LayoutParams params;
                     previewView.setImageBitmap(croppedBitmap);
@@ -372,9 +375,9 @@ public static Bitmap getBitmapFromView(View view){
         {
             View v = this.getRootView().findViewById(R.id.crop_it);
             Bitmap bm = getBitmapFromView(v);
-            // A cancelled gesture replaces the source image with the current render, outline
-            // included.
-            sourceBitmap = bm;
+            // A cancelled gesture replaces the source image with a copy of the current render,
+            // outline included, so later snapshots don't draw it onto itself.
+            sourceBitmap = bm.copy(bm.getConfig(), false);
 
         }
 
