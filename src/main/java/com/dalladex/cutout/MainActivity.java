@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
     public void AdmobNativeAddLoad() {
         MobileAds.initialize(this, ADMOB_APP_ID);
 
-        new AdRequest.Builder().addTestDevice("TEST_DEVICE_HASH_3");
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder().addTestDevice("TEST_DEVICE_HASH_3");
         AdLoader.Builder builder = new AdLoader.Builder(this, ADMOB_AD_UNIT_ID);
 
         builder.forUnifiedNativeAd(
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity {
                 super.onAdLoaded();
                 frontScreenView.setImageBitmap(null);
             }
-        }).build().loadAd(new AdRequest.Builder().build());
+        }).build().loadAd(adRequestBuilder.build());
     }
 
     public void AdmobNativeAddLoad2() {
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     File dir = Environment.getExternalStorageDirectory();
                     dir.canWrite();
                 } else {
@@ -883,6 +883,9 @@ public class MainActivity extends AppCompatActivity {
                     apkId = demoAppIds[14];
                     break;
             }
+            if (apkId == null) {
+                return;
+            }
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + apkId)));
             } catch (ActivityNotFoundException anfe) {
@@ -911,10 +914,15 @@ public class MainActivity extends AppCompatActivity {
         protected URLConnection doInBackground(String... args) {
             System.out.println("^^^^^^^^^^^^^ dobackground ");
 
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL url = new URL(exitAdUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.connect();
+                // an error response throws here, before the cached list is deleted
+                is = c.getInputStream();
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
 
@@ -932,8 +940,7 @@ public class MainActivity extends AppCompatActivity {
 
                 file.createNewFile();
 
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = c.getInputStream();
+                fos = new FileOutputStream(file);
                 int totalSize = c.getContentLength();
 
                 byte[] buffer = new byte[1024];
@@ -948,6 +955,19 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return null;
         }
@@ -970,13 +990,14 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected NodeList doInBackground(String... args) {
             System.out.println("^^^^^^^^^^^^^ dobackground nodelist ");
+            FileInputStream fis = null;
             try {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
 
                 File file = new File(directory, "exitadd.xml");
 
-                FileInputStream fis = new FileInputStream(file.getPath());
+                fis = new FileInputStream(file.getPath());
 
                 InputSource in = new InputSource(fis);
 
@@ -1000,6 +1021,13 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
                 return null;
+            } finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -1122,10 +1150,15 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected URLConnection doInBackground(String... args) {
 
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL url = new URL(firstScreenUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.connect();
+                // an error response throws here, before the cached list is deleted
+                is = c.getInputStream();
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
 
@@ -1143,8 +1176,7 @@ public class MainActivity extends AppCompatActivity {
 
                 file.createNewFile();
 
-                FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = c.getInputStream();
+                fos = new FileOutputStream(file);
                 int totalSize = c.getContentLength();
 
                 byte[] buffer = new byte[1024];
@@ -1159,6 +1191,19 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return null;
         }
@@ -1181,13 +1226,14 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected NodeList doInBackground(String... args) {
+            FileInputStream fis = null;
             try {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
 
                 File file = new File(directory, "Demo_apps.xml");
 
-                FileInputStream fis = new FileInputStream(file.getPath());
+                fis = new FileInputStream(file.getPath());
 
                 InputSource in = new InputSource(fis);
 
@@ -1202,12 +1248,20 @@ public class MainActivity extends AppCompatActivity {
                 doc.getDocumentElement().normalize();
                 NodeList nodes = doc.getElementsByTagName("application");
                 System.out.println("Node" + nodes.getLength());
-                demoAppIds = new String[nodes.getLength()];
+                // one entry per promo slot: a slot the list doesn't fill holds null
+                demoAppIds = new String[Math.max(nodes.getLength(), 15)];
                 return nodes;
 
             } catch (Exception e) {
                 System.out.println("XML Pasing Excpetion = " + e);
                 return null;
+            } finally {
+                try {
+                    if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
         }
 
@@ -1345,14 +1399,22 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected Bitmap doInBackground(String... strings) {
             Bitmap bitmap = null;
+            InputStream input = null;
             try {
                 URL AsyncTaskImageUrl = new URL(imageUrl);
                 URLConnection connection;
                 connection = AsyncTaskImageUrl
                         .openConnection();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return bitmap;
         }

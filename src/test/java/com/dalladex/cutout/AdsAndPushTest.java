@@ -18,7 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.dalladex.cutout.Utilities.MyApplicationClass;
 import com.dalladex.cutout.host.FeedServer;
+import com.facebook.ads.NativeAd;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -88,6 +90,20 @@ public class AdsAndPushTest {
                 shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.fl_adplaceholder)).getChildCount());
         assertEquals(0, ((ViewGroup) home.findViewById(R.id.native_ad_container)).getChildCount());
+    }
+
+    @Test
+    public void homeBackShowsTheStoredFacebookExitAd() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The exit ad another screen's load left in the application's holder.
+        MyApplicationClass.nativeAd2 = new NativeAd(home, "YOUR_FACEBOOK_NATIVE_PLACEMENT_ID");
+        try {
+            home.onBackPressed();
+            assertEquals(1, ((ViewGroup) home.findViewById(R.id.native_ad_container2)).getChildCount());
+        } finally {
+            MyApplicationClass.nativeAd2 = null;
+        }
     }
 
     @Test

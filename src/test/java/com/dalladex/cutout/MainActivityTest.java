@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -162,6 +163,34 @@ public class MainActivityTest {
         home.findViewById(R.id.start).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ChooseOption.class.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelledStorageDialogAsksToEnableIt() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A dialog cancelled or interrupted returns no result at all: empty arrays.
+        Intent dialog = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(home).receiveResult(dialog, Activity.RESULT_CANCELED, null);
+        assertTrue(home.snackbar.isShownOrQueued());
+    }
+
+    @Test
+    public void promoSlotPastAShorterFeedOpensNothing() throws Exception {
+        FeedServer.start();
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });  // the first download never arrives
+        grantStorage();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        home.firstScreenUrl = "http://203.0.113.10/appwalletad/exitad_new.xml";  // a feed of five apps
+        watchTasks();
+        controller.pause().stop().restart().resume();  // back on the home screen: the feed is fetched again
+        Screens.idleUntil(STEP, this::tasksDone);
+
+        assertEquals("Drip Paint", ((TextView) home.findViewById(R.id.app_name5)).getText().toString());
+        home.findViewById(R.id.app_id5).performClick();
+        assertEquals("market://details?id=com.example.drippaint", nextUrl(home));
+        home.findViewById(R.id.app_id6).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
