@@ -83,12 +83,12 @@ public class Eraser extends AppCompatActivity {
     boolean adLoaded;
     private NativeAdLayout nativeAdLayout2;
     private LinearLayout adView2;
-    public static RelativeLayout rootLayout;
+    public RelativeLayout rootLayout;
     private NativeAd nativeAd2;
-    public static RelativeLayout admobNativeShow, mainLayout;
-    public static LinearLayout brush_offset_layout;
-    public static RelativeLayout threshold_layout, smoothness_layout;
-    public static SeekBar seek_brush, seek_offset, seek_threshold, seek_smooth;
+    public RelativeLayout admobNativeShow, mainLayout;
+    public LinearLayout brush_offset_layout;
+    public RelativeLayout threshold_layout, smoothness_layout;
+    public SeekBar seek_brush, seek_offset, seek_threshold, seek_smooth;
     //---------------------------------------------------------
     boolean adEnabled = true;
 
@@ -477,14 +477,22 @@ public class Eraser extends AppCompatActivity {
         Intent intent = getIntent();
         String filePath = intent.getStringExtra("image_Uri");
         Uri uri = Uri.parse(filePath);
+        FileInputStream in = null;
         try {
             // The extra is a directory path, not a file. The image is read from "temp_img.png"
             // inside it, the same file name that saveToInternalStorage writes.
             File f = new File(filePath, "temp_img.png");
             // If the file is missing, editBitmap stays null and the resize below fails on it.
-            editBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            in = new FileInputStream(f);
+            editBitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         int scrWidth = getResources().getDisplayMetrics().widthPixels;

@@ -496,6 +496,12 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                 Objects.requireNonNull(fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             File fod = new File(Environment.getExternalStorageDirectory()
@@ -511,6 +517,12 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                 fos = new FileOutputStream(file);
                 myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Exception e) {
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "cut_out");
@@ -1010,11 +1022,19 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
                 String erase_uri =data.getStringExtra("erase_image");
 
+                FileInputStream in = null;
                 try {
                     File f=new File(erase_uri, "temp_img.png");
-                    OriginalImages = BitmapFactory.decodeStream(new FileInputStream(f));
+                    in = new FileInputStream(f);
+                    OriginalImages = BitmapFactory.decodeStream(in);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (in != null) in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // The image view keeps the flipped state: a mirrored picture comes back mirrored.
@@ -1396,17 +1416,25 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         Uri fileUri = Uri
                 .parse(getIntent().getStringExtra("image_Uri"));
 
+        FileInputStream in = null;
         try {
             File f=new File(fileUri.toString(), "temp_img.png");
-            OriginalImages = BitmapFactory.decodeStream(new FileInputStream(f));
+            in = new FileInputStream(f);
+            OriginalImages = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
-        // finish() does not stop this method. With a null image, the resize call below returns
-        // null and the calls that follow fail.
+        // finish() does not stop this method, so it returns here: the calls below need the image.
         if (OriginalImages == null) {
             finish();
+            return;
         }
         // The cut-out is fitted into the screen width and the screen height minus 120 dp, which
         // leaves room for the toolbars. For example, with density 3 and a 1920 px high screen, the

@@ -234,6 +234,16 @@ public class ImageEditTest {
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
+    /** With no temp_img.png in the "image_Uri" folder the editor closes at once, without a crash. */
+    @Test
+    public void missingCutOutClosesTheEditor() {
+        File dir = Screens.cutOutFolder();
+        assertTrue(new File(dir, "temp_img.png").delete());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageEdit.class)
+                .putExtra("image_Uri", dir.getAbsolutePath());
+        assertTrue(Robolectric.buildActivity(ImageEdit.class, open).setup().get().isFinishing());
+    }
+
     @Test
     public void backShowsExitPromptNoStaysYesLeaves() {
         Screens.backPromptNoStaysYesLeaves(edit);
