@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -110,13 +109,6 @@ public class CropViewTest {
         assertTrue(saved.getWidth() < 200 && saved.getHeight() < 200);
     }
 
-    /** What the tracer shows now; drawing it also lets its next touch take a preview. */
-    static Bitmap shown(View v) {
-        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
-        return b;
-    }
-
     @Test
     public void tracingAStripLowerThanThePreviewSquare() throws Exception {
         CropView a = Screens.start(CropView.class, Screens.solid(400, 40, Color.GREEN));
@@ -124,7 +116,7 @@ public class CropViewTest {
         // fitted to 280x28; the preview square is 100 px
         assertEquals(28, v.getHeight());
         for (int i = 0; i < 5; i++) {
-            shown(v);
+            Screens.shown(v);
             Screens.touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 20 + 40 * i, 14);
         }
         ImageView preview = a.findViewById(R.id.imageview_magnifire);
@@ -137,17 +129,17 @@ public class CropViewTest {
         CropView a = open();
         View v = tracer(a);
         Screens.touch(v, MotionEvent.ACTION_DOWN, 100, 100);
-        shown(v);
+        Screens.shown(v);
         Screens.touch(v, MotionEvent.ACTION_MOVE, 150, 120);
-        shown(v);
+        Screens.shown(v);
         Screens.touch(v, MotionEvent.ACTION_CANCEL, 150, 140);
-        Bitmap before = shown(v);
+        Bitmap before = Screens.shown(v);
         // later touches just past the right edge add no point but take previews
         for (int i = 0; i < 3; i++) {
             Screens.touch(v, MotionEvent.ACTION_MOVE, 290, 140);
-            shown(v);
+            Screens.shown(v);
         }
-        assertTrue(before.sameAs(shown(v)));
+        assertTrue(before.sameAs(Screens.shown(v)));
     }
 
     @Test

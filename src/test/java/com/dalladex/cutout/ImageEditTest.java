@@ -57,10 +57,7 @@ public class ImageEditTest {
     }
 
     private Bitmap rootPixels() {
-        View root = edit.findViewById(R.id.root_Layout);
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        return b;
+        return Screens.shown(edit.findViewById(R.id.root_Layout));
     }
 
     private static int png(String name) {
