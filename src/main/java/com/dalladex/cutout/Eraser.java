@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dalladex.cutout.Utilities.ABCD0123;
+import com.dalladex.cutout.Utilities.EraserView;
 import com.dalladex.cutout.Utilities.FacebookNativeAd;
 import com.dalladex.cutout.Utilities.MyApplicationClass;
 import com.dalladex.cutout.Utilities.PopulateUnifiedNativeAdView;
@@ -58,7 +58,7 @@ public class Eraser extends AppCompatActivity {
 
     Bitmap editBitmap;
     RelativeLayout selectedToolLayout, selectedUndoLayout;
-    ABCD0123 cutoutView;
+    EraserView cutoutView;
 
     ImageButton autoEraserButton, eraserButton, zoomButton, undoButton, redoButton, doneButton, bgColorButton, repairButton;
     boolean transparentBg = false;
@@ -500,7 +500,7 @@ public class Eraser extends AppCompatActivity {
         // density 3.0, that takes 360 px off the full height.
         final int scrHeight = (int) (getResources().getDisplayMetrics().heightPixels - 120 * getResources().getDisplayMetrics().density);
         editBitmap = resizeImageToNewSize(editBitmap, scrWidth, scrHeight);
-        cutoutView = new ABCD0123(this, editBitmap);
+        cutoutView = new EraserView(this, editBitmap);
         rootLayout.addView(cutoutView);
         cutoutView.UpdateCategoryBrush(false,false);
 

@@ -21,7 +21,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.dalladex.cutout.Utilities.ABCD0123;
+import com.dalladex.cutout.Utilities.EraserView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +35,7 @@ import java.time.Duration;
 public class EraserTest {
     static final int W = 320, H = 200, BG = 0xFF2040C0, NEAR = 0xFF3050D0, FIG = 0xFF30C040;
     Eraser eraser;
-    ABCD0123 view;
+    EraserView view;
 
     /** A blue picture with a green figure at (110,70)-(210,130) and a slightly lighter blue strip on rows 0..19. */
     static Bitmap picture() {
@@ -58,7 +58,7 @@ public class EraserTest {
     void open(Intent intent) {
         eraser = Robolectric.buildActivity(Eraser.class, intent).setup().get();
         idle(0);
-        view = (ABCD0123) ((ViewGroup) eraser.findViewById(R.id.rootLayout)).getChildAt(0);
+        view = (EraserView) ((ViewGroup) eraser.findViewById(R.id.rootLayout)).getChildAt(0);
     }
 
     void open() throws Exception {

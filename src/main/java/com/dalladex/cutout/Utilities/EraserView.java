@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * shows: mEditImage with the stroke in progress. A finished stroke or fill becomes the new mEditImage
  * and the old one goes to UndoArray; undo and redo move pictures between UndoArray and RedoArray.
  */
-public class ABCD0123 extends View {
+public class EraserView extends View {
     public ArrayList<Bitmap> UndoArray = new ArrayList<>();
     public ArrayList<Bitmap> RedoArray = new ArrayList<>();
     public Bitmap OriginalImage, mBitmap, mEditImage;
@@ -52,7 +52,7 @@ public class ABCD0123 extends View {
     Paint copyPaint = new Paint();
     Paint pointerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public ABCD0123(Context context, Bitmap bitmap) {
+    public EraserView(Context context, Bitmap bitmap) {
         super(context);
         OriginalImage = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         mEditImage = bitmap.copy(Bitmap.Config.ARGB_8888, true);
