@@ -405,11 +405,11 @@ public class ChooseOption extends AppCompatActivity {
 
 
 
-        logoImage=(ImageView)findViewById(R.id.logo);
-        moreAppsText=(TextView)findViewById(R.id.text_moreapps);
-        gridView = (GridView) findViewById(R.id.gridView1);
-        cameraButton = (ImageButton) findViewById(R.id.camera);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
+        logoImage=findViewById(R.id.logo);
+        moreAppsText=findViewById(R.id.text_moreapps);
+        gridView = findViewById(R.id.gridView1);
+        cameraButton = findViewById(R.id.camera);
+        galleryButton = findViewById(R.id.gallery);
 
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -439,7 +439,7 @@ public class ChooseOption extends AppCompatActivity {
 
        if(isConnectingToInternet()) {
             adView = new AdView(this, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-           LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerAd);
+           LinearLayout adContainer = findViewById(R.id.bannerAd);
            // Add the ad view to your activity layout
            adContainer.addView(adView);
 
@@ -470,9 +470,9 @@ public class ChooseOption extends AppCompatActivity {
         }
 
 
-        cropLayout=(RelativeLayout)findViewById(R.id.Crop_Activity);
+        cropLayout=findViewById(R.id.Crop_Activity);
         cropLayout.setVisibility(View.INVISIBLE);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+        cropImageView = findViewById(R.id.CropImageView);
 
         findViewById(R.id.free_size).setBackgroundColor(getResources().getColor(R.color.button_focused));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
@@ -597,9 +597,9 @@ public class ChooseOption extends AppCompatActivity {
             logoImage.setVisibility(View.INVISIBLE);
             moreAppsText.setVisibility(View.INVISIBLE);
             final Holder holder = new Holder();
-            RelativeLayout shapeLayout= (RelativeLayout) rowView.findViewById(R.id.layout_shape);
-            holder.imageView = (ImageView) rowView.findViewById(R.id.imageView1);
-            holder.titleText = (TextView) rowView.findViewById(R.id.textView1);
+            RelativeLayout shapeLayout= rowView.findViewById(R.id.layout_shape);
+            holder.imageView = rowView.findViewById(R.id.imageView1);
+            holder.titleText = rowView.findViewById(R.id.textView1);
 
             holder.titleText.setText(appNames[position]);
             holder.titleText.setTextColor(Color.WHITE);

@@ -427,9 +427,9 @@ public class CropView  extends AppCompatActivity {
             showFullscreenAd_Share();
         }
 
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
         noButton.setOnClickListener(new View.OnClickListener() {
@@ -464,8 +464,8 @@ public class CropView  extends AppCompatActivity {
         rootLayout = findViewById(R.id.rootRelative);
         rootLayout.setVisibility(View.INVISIBLE);
         /*magnifier*/
-        magnifierImageView=(ImageView)findViewById(R.id.imageview_magnifire);
-        magnifierLayout=(RelativeLayout) findViewById(R.id.magnifire_layout);
+        magnifierImageView=findViewById(R.id.imageview_magnifire);
+        magnifierLayout=findViewById(R.id.magnifire_layout);
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;

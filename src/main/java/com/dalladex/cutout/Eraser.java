@@ -217,7 +217,7 @@ public class Eraser extends AppCompatActivity {
             editBitmap.recycle();
             editBitmap = null;
         }
-        rootLayout = (RelativeLayout) findViewById(R.id.rootRelative12);
+        rootLayout = findViewById(R.id.rootRelative12);
         rootLayout.removeAllViews();
         cutoutView.UndoArray.clear();
         cutoutView.RedoArray.clear();
@@ -462,10 +462,10 @@ public class Eraser extends AppCompatActivity {
         brush_offset_layout = findViewById(R.id.brush_offset_layout);
         threshold_layout = findViewById(R.id.threshold_layout);
         smoothness_layout = findViewById(R.id.smoothness_layout);
-        seek_brush = (SeekBar) findViewById(R.id.seek_brush);
-        seek_offset = (SeekBar) findViewById(R.id.seek_offset);
-        seek_threshold = (SeekBar) findViewById(R.id.seek_threshold);
-        seek_smooth = (SeekBar) findViewById(R.id.seek_smoothness);
+        seek_brush = findViewById(R.id.seek_brush);
+        seek_offset = findViewById(R.id.seek_offset);
+        seek_threshold = findViewById(R.id.seek_threshold);
+        seek_smooth = findViewById(R.id.seek_smoothness);
 
         // The highlight is applied to the button's parent layout, not the button. ResetColour
         // relies on every tool button sitting directly inside a RelativeLayout.
@@ -768,8 +768,8 @@ public class Eraser extends AppCompatActivity {
         });
 
         //---------------------------------------------------Ad Dialogs start
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
         exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
 
@@ -792,10 +792,10 @@ public class Eraser extends AppCompatActivity {
             }
         });
 
-        adButton = (ImageButton) findViewById(R.id.ad);
-        admobNativeShow = (RelativeLayout) findViewById(R.id.ad_layout);
+        adButton = findViewById(R.id.ad);
+        admobNativeShow = findViewById(R.id.ad_layout);
         admobNativeShow.setVisibility(View.INVISIBLE);
-        closeAdButton = (ImageButton) findViewById(R.id.close_ad);
+        closeAdButton = findViewById(R.id.close_ad);
         // With a connection, the first tap shows an already loaded ad. Any other tap hides the
         // panel and requests a fresh ad.
         adButton.setOnClickListener(new View.OnClickListener() {

@@ -307,7 +307,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         System.out.println("!!!!!!!!!!! ------------------------ ");
         if (MyApplicationClass.builder2 != null && MyApplicationClass.unifiedNativeAd != null) {
             try {
-                FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder2);
+                FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
                 UnifiedNativeAdView adView2 = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
                 UnifiedNativeAd unifiedNativeAd = MyApplicationClass.unifiedNativeAd;
                 if (unifiedNativeAd == null) {
@@ -1314,7 +1314,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         // Facebook banner Ad ---------------------------------------
         if (isConnectingToInternet()) {
             bannerAdView = new AdView(this, "YOUR_FACEBOOK_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-            LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerAd);
+            LinearLayout adContainer = findViewById(R.id.bannerAd);
             adContainer.addView(bannerAdView);
             bannerAdView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -1346,9 +1346,9 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
             showFullscreenAd_Share();
         }
         // Exit Layout
-        noButton = (Button) findViewById(R.id.no);
-        yesButton = (Button) findViewById(R.id.yes);
-        exitLayout = (RelativeLayout) findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
         noButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -1375,40 +1375,40 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         density = displayMetrics.density;
-        bgScrollView = (HorizontalScrollView) findViewById(R.id.bg_scroll_images);
-        root_Layout = (RelativeLayout) findViewById(R.id.root_Layout);
-        sticker_layout = (RelativeLayout) findViewById(R.id.sticker_layout);
+        bgScrollView = findViewById(R.id.bg_scroll_images);
+        root_Layout = findViewById(R.id.root_Layout);
+        sticker_layout = findViewById(R.id.sticker_layout);
 
-        bgImageView = (ImageView) findViewById(R.id.bg_imageView);
-        erasedImageView = (ImageView) findViewById(R.id.erased_imageView);
+        bgImageView = findViewById(R.id.bg_imageView);
+        erasedImageView = findViewById(R.id.erased_imageView);
 
-        stickers_scroll = (HorizontalScrollView) findViewById(R.id.stickers_scroll);
-        fadeSeekBar = (SeekBar) findViewById(R.id.fade_seek);
+        stickers_scroll = findViewById(R.id.stickers_scroll);
+        fadeSeekBar = findViewById(R.id.fade_seek);
 
-        adjust_layout = (RelativeLayout) findViewById(R.id.adjust_layout);
+        adjust_layout = findViewById(R.id.adjust_layout);
         adjust_layout.setVisibility(View.INVISIBLE);
 
-        bg = (ImageButton) findViewById(R.id.bg);
-        text = (ImageButton) findViewById(R.id.text);
-        eraser = (ImageButton) findViewById(R.id.erase);
-        sticker = (ImageButton) findViewById(R.id.sticker);
-        adjust = (ImageButton) findViewById(R.id.adjust);
-        flip = (ImageButton) findViewById(R.id.flip);
-        save = (ImageButton) findViewById(R.id.save);
+        bg = findViewById(R.id.bg);
+        text = findViewById(R.id.text);
+        eraser = findViewById(R.id.erase);
+        sticker = findViewById(R.id.sticker);
+        adjust = findViewById(R.id.adjust);
+        flip = findViewById(R.id.flip);
+        save = findViewById(R.id.save);
 
-        bg_text = (TextView) findViewById(R.id.bg_text);
-        text_text = (TextView) findViewById(R.id.text_text);
-        eraser_text = (TextView) findViewById(R.id.erase_text);
-        sticker_text = (TextView) findViewById(R.id.sticker_text);
-        adjust_text = (TextView) findViewById(R.id.adjust_text);
-        flip_text = (TextView) findViewById(R.id.flip_text);
-        save_text = (TextView) findViewById(R.id.save_text);
+        bg_text = findViewById(R.id.bg_text);
+        text_text = findViewById(R.id.text_text);
+        eraser_text = findViewById(R.id.erase_text);
+        sticker_text = findViewById(R.id.sticker_text);
+        adjust_text = findViewById(R.id.adjust_text);
+        flip_text = findViewById(R.id.flip_text);
+        save_text = findViewById(R.id.save_text);
 
-        appTitle = (TextView) findViewById(R.id.app);
+        appTitle = findViewById(R.id.app);
         Typeface myfont2 = Typeface.createFromAsset(context.getAssets(),
                 "fonts/MAIAN.TTF");
         appTitle.setTypeface(myfont2);
-        CurrentImage = (ImageButton) findViewById(R.id.img1);
+        CurrentImage = findViewById(R.id.img1);
         CurrentImage.setBackgroundResource(R.drawable.select_rect);
 
         // The image_Uri extra holds a folder path, not a real Uri. temp_img.png is read from
@@ -1681,42 +1681,42 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         bgImageView.setImageBitmap(bg_bitmap);
         erasedImageView.setImageBitmap(OriginalImages);
 
-        CurrentTextview = (TextView) findViewById(R.id.font0);
-        CurrentColor = (CircleButton) findViewById(R.id.black);
-        CurrentShadowColor = (CircleButton) findViewById(R.id.shadow_color1);
+        CurrentTextview = findViewById(R.id.font0);
+        CurrentColor = findViewById(R.id.black);
+        CurrentShadowColor = findViewById(R.id.shadow_color1);
         // The activity is stored in a static field so that other classes can reach it. It stays
         // reachable after this screen closes until the field is overwritten.
         MyApplicationClass.img_effect = this;
         dialogWindow = new DialogView_Window(this);
         textview_sticker = new ArrayList<View>();
         sticker_views = new ArrayList<View>();
-        shadow_colors_scrollview = (HorizontalScrollView) findViewById(R.id.shadow_colors);
+        shadow_colors_scrollview = findViewById(R.id.shadow_colors);
         shadow_colors_scrollview.setVisibility(View.INVISIBLE);
-        textshadowseekbar = (SeekBar) findViewById(R.id.textshadowseekbar);
+        textshadowseekbar = findViewById(R.id.textshadowseekbar);
         textshadowseekbar.setVisibility(View.INVISIBLE);
         setbuttonfont();
 
-        textscrollview = (LinearLayout) findViewById(R.id.textscrollview);
-        textcolorscrollview = (HorizontalScrollView) findViewById(R.id.textcolorscrollview);
-        textformatscrollview = (LinearLayout) findViewById(R.id.textformatscrollview);
-        textfontscrollview = (HorizontalScrollView) findViewById(R.id.textfontscrollview);
-        textsizeseekbar = (SeekBar) findViewById(R.id.textsizeseekbar);
+        textscrollview = findViewById(R.id.textscrollview);
+        textcolorscrollview = findViewById(R.id.textcolorscrollview);
+        textformatscrollview = findViewById(R.id.textformatscrollview);
+        textfontscrollview = findViewById(R.id.textfontscrollview);
+        textsizeseekbar = findViewById(R.id.textsizeseekbar);
 
-        textcolor = (ImageButton) findViewById(R.id.text_color);
-        textalign = (ImageButton) findViewById(R.id.text_format);
-        textfont = (ImageButton) findViewById(R.id.text_font);
-        textsize = (ImageButton) findViewById(R.id.text_size);
-        text_shadow = (ImageButton) findViewById(R.id.text_shadow);
-        bold = (ImageButton) findViewById(R.id.bold);
-        underline = (ImageButton) findViewById(R.id.underline);
-        left_align = (ImageButton) findViewById(R.id.left_Align);
-        right_align = (ImageButton) findViewById(R.id.right_align);
-        center_align = (ImageButton) findViewById(R.id.center_align);
-        textcolor_text = (TextView) findViewById(R.id.text_color_text);
-        textalign_text = (TextView) findViewById(R.id.text_format_text);
-        textfont_text = (TextView) findViewById(R.id.text_font_text);
-        textsize_text = (TextView) findViewById(R.id.text_size_text);
-        text_shadow_text = (TextView) findViewById(R.id.text_shadow_text);
+        textcolor = findViewById(R.id.text_color);
+        textalign = findViewById(R.id.text_format);
+        textfont = findViewById(R.id.text_font);
+        textsize = findViewById(R.id.text_size);
+        text_shadow = findViewById(R.id.text_shadow);
+        bold = findViewById(R.id.bold);
+        underline = findViewById(R.id.underline);
+        left_align = findViewById(R.id.left_Align);
+        right_align = findViewById(R.id.right_align);
+        center_align = findViewById(R.id.center_align);
+        textcolor_text = findViewById(R.id.text_color_text);
+        textalign_text = findViewById(R.id.text_format_text);
+        textfont_text = findViewById(R.id.text_font_text);
+        textsize_text = findViewById(R.id.text_size_text);
+        text_shadow_text = findViewById(R.id.text_shadow_text);
 
         ScrollViewInvisible();
         textscrollview.setVisibility(View.INVISIBLE);
@@ -2034,159 +2034,159 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
     public void setbuttonfont() {
 
-        TextView button1 = (TextView) findViewById(R.id.font0);
+        TextView button1 = findViewById(R.id.font0);
         Typeface myfont1 = Typeface.createFromAsset(getAssets(),
                 "fonts/ALGER.TTF");
         button1.setTypeface(myfont1);
-        TextView button2 = (TextView) findViewById(R.id.font1);
+        TextView button2 = findViewById(R.id.font1);
         Typeface myfont2 = Typeface.createFromAsset(getAssets(),
                 "fonts/arialbd.ttf");
         button2.setTypeface(myfont2);
-        TextView button3 = (TextView) findViewById(R.id.font2);
+        TextView button3 = findViewById(R.id.font2);
         Typeface myfont3 = Typeface.createFromAsset(getAssets(),
                 "fonts/remachinescript_personal_use.ttf");
         button3.setTypeface(myfont3);
-        TextView button4 = (TextView) findViewById(R.id.font3);
+        TextView button4 = findViewById(R.id.font3);
         Typeface myfont4 = Typeface.createFromAsset(getAssets(),
                 "fonts/arizonia_regular_0.ttf");
         button4.setTypeface(myfont4);
-        TextView button5 = (TextView) findViewById(R.id.font4);
+        TextView button5 = findViewById(R.id.font4);
         Typeface myfont5 = Typeface.createFromAsset(getAssets(),
                 "fonts/bernhc.TTF");
         button5.setTypeface(myfont5);
-        TextView button6 = (TextView) findViewById(R.id.font5);
+        TextView button6 = findViewById(R.id.font5);
         Typeface myfont6 = Typeface.createFromAsset(getAssets(),
                 "fonts/proxima.OTF");
         button6.setTypeface(myfont6);
-        TextView button7 = (TextView) findViewById(R.id.font6);
+        TextView button7 = findViewById(R.id.font6);
         Typeface myfont7 = Typeface.createFromAsset(getAssets(),
                 "fonts/brushsci.TTF");
         button7.setTypeface(myfont7);
-        TextView button8 = (TextView) findViewById(R.id.font7);
+        TextView button8 = findViewById(R.id.font7);
         Typeface myfont8 = Typeface.createFromAsset(getAssets(),
                 "fonts/castelar.TTF");
         button8.setTypeface(myfont8);
-        TextView button9 = (TextView) findViewById(R.id.font8);
+        TextView button9 = findViewById(R.id.font8);
         Typeface myfont9 = Typeface.createFromAsset(getAssets(),
                 "fonts/dancingScript-Regular.otf");
         button9.setTypeface(myfont9);
-        TextView button10 = (TextView) findViewById(R.id.font9);
+        TextView button10 = findViewById(R.id.font9);
         Typeface myfont10 = Typeface.createFromAsset(getAssets(),
                 "fonts/forte.TTF");
         button10.setTypeface(myfont10);
-        TextView button11 = (TextView) findViewById(R.id.font10);
+        TextView button11 = findViewById(R.id.font10);
         Typeface myfont11 = Typeface.createFromAsset(getAssets(),
                 "fonts/harangton.TTF");
         button11.setTypeface(myfont11);
-        TextView button12 = (TextView) findViewById(R.id.font11);
+        TextView button12 = findViewById(R.id.font11);
         Typeface myfont12 = Typeface.createFromAsset(getAssets(),
                 "fonts/rage.TTF");
         button12.setTypeface(myfont12);
-        TextView button13 = (TextView) findViewById(R.id.font12);
+        TextView button13 = findViewById(R.id.font12);
         Typeface myfont13 = Typeface.createFromAsset(getAssets(),
                 "fonts/misteral.TTF");
         button13.setTypeface(myfont13);
-        TextView button14 = (TextView) findViewById(R.id.font13);
+        TextView button14 = findViewById(R.id.font13);
         Typeface myfont14 = Typeface.createFromAsset(getAssets(),
                 "fonts/magnet.TTF");
         button14.setTypeface(myfont14);
-        TextView button15 = (TextView) findViewById(R.id.font14);
+        TextView button15 = findViewById(R.id.font14);
         Typeface myfont15 = Typeface.createFromAsset(getAssets(),
                 "fonts/showg.TTF");
         button15.setTypeface(myfont15);
-        TextView button16 = (TextView) findViewById(R.id.font15);
+        TextView button16 = findViewById(R.id.font15);
         Typeface myfont16 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_B.TTF");
         button16.setTypeface(myfont16);
-        TextView button17 = (TextView) findViewById(R.id.font16);
+        TextView button17 = findViewById(R.id.font16);
         Typeface myfont17 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_BI.TTF");
         button17.setTypeface(myfont17);
-        TextView button18 = (TextView) findViewById(R.id.font17);
+        TextView button18 = findViewById(R.id.font17);
         Typeface myfont18 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_BLAR.TTF");
         button18.setTypeface(myfont18);
-        TextView button19 = (TextView) findViewById(R.id.font18);
+        TextView button19 = findViewById(R.id.font18);
         Typeface myfont19 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_CB.TTF");
         button19.setTypeface(myfont19);
-        TextView button20 = (TextView) findViewById(R.id.font19);
+        TextView button20 = findViewById(R.id.font19);
         Typeface myfont20 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_CBI.TTF");
         button20.setTypeface(myfont20);
-        TextView button21 = (TextView) findViewById(R.id.font20);
+        TextView button21 = findViewById(R.id.font20);
         Typeface myfont21 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_CI.TTF");
         button21.setTypeface(myfont21);
-        TextView button22 = (TextView) findViewById(R.id.font21);
+        TextView button22 = findViewById(R.id.font21);
         Typeface myfont22 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_CR.TTF");
         button22.setTypeface(myfont22);
-        TextView button23 = (TextView) findViewById(R.id.font22);
+        TextView button23 = findViewById(R.id.font22);
         Typeface myfont23 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_I.TTF");
         button23.setTypeface(myfont23);
-        TextView button24 = (TextView) findViewById(R.id.font23);
+        TextView button24 = findViewById(R.id.font23);
         Typeface myfont24 = Typeface.createFromAsset(getAssets(),
                 "fonts/BOD_R.TTF");
         button24.setTypeface(myfont24);
-        TextView button25 = (TextView) findViewById(R.id.font24);
+        TextView button25 = findViewById(R.id.font24);
         Typeface myfont25 = Typeface.createFromAsset(getAssets(),
                 "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
         button25.setTypeface(myfont25);
-        TextView button26 = (TextView) findViewById(R.id.font25);
+        TextView button26 = findViewById(R.id.font25);
         Typeface myfont26 = Typeface.createFromAsset(getAssets(),
                 "fonts/CalendaryHands_PERSONAL_USE_ONLY.ttf");
         button26.setTypeface(myfont26);
-        TextView button27 = (TextView) findViewById(R.id.font26);
+        TextView button27 = findViewById(R.id.font26);
         Typeface myfont27 = Typeface.createFromAsset(getAssets(),
                 "fonts/GIGI.TTF");
         button27.setTypeface(myfont27);
-        TextView button28 = (TextView) findViewById(R.id.font27);
+        TextView button28 = findViewById(R.id.font27);
         Typeface myfont28 = Typeface.createFromAsset(getAssets(),
                 "fonts/Hugs & Kisses xoxo Demo.ttf");
         button28.setTypeface(myfont28);
-        TextView button29 = (TextView) findViewById(R.id.font28);
+        TextView button29 = findViewById(R.id.font28);
         Typeface myfont29 = Typeface.createFromAsset(getAssets(),
                 "fonts/Mathlete-Bulky.otf");
         button29.setTypeface(myfont29);
-        TextView button30 = (TextView) findViewById(R.id.font29);
+        TextView button30 = findViewById(R.id.font29);
         Typeface myfont30 = Typeface.createFromAsset(getAssets(),
                 "fonts/MTCORSVA.TTF");
         button30.setTypeface(myfont30);
-        TextView button31 = (TextView) findViewById(R.id.font30);
+        TextView button31 = findViewById(R.id.font30);
         Typeface myfont31 = Typeface.createFromAsset(getAssets(),
                 "fonts/mtscriptcapitals.ttf");
         button31.setTypeface(myfont31);
-        TextView button32 = (TextView) findViewById(R.id.font31);
+        TextView button32 = findViewById(R.id.font31);
         Typeface myfont32 = Typeface.createFromAsset(getAssets(),
                 "fonts/NIAGENG.TTF");
         button32.setTypeface(myfont32);
-        TextView button33 = (TextView) findViewById(R.id.font32);
+        TextView button33 = findViewById(R.id.font32);
         Typeface myfont33 = Typeface.createFromAsset(getAssets(),
                 "fonts/SCRIPTBL.TTF");
         button33.setTypeface(myfont33);
-        TextView button34 = (TextView) findViewById(R.id.font33);
+        TextView button34 = findViewById(R.id.font33);
         Typeface myfont34 = Typeface.createFromAsset(getAssets(),
                 "fonts/SNAP____.TTF");
         button34.setTypeface(myfont34);
-        TextView button35 = (TextView) findViewById(R.id.font34);
+        TextView button35 = findViewById(R.id.font34);
         Typeface myfont35 = Typeface.createFromAsset(getAssets(),
                 "fonts/Sofia-Regular.otf");
         button35.setTypeface(myfont35);
-        TextView button36 = (TextView) findViewById(R.id.font35);
+        TextView button36 = findViewById(R.id.font35);
         Typeface myfont36 = Typeface.createFromAsset(getAssets(),
                 "fonts/MyriadPro-Cond.otf");
         button36.setTypeface(myfont36);
-        TextView button37 = (TextView) findViewById(R.id.font36);
+        TextView button37 = findViewById(R.id.font36);
         Typeface myfont37 = Typeface.createFromAsset(getAssets(),
                 "fonts/VINERITC.TTF");
         button37.setTypeface(myfont37);
-        TextView button38 = (TextView) findViewById(R.id.font37);
+        TextView button38 = findViewById(R.id.font37);
         Typeface myfont38 = Typeface.createFromAsset(getAssets(),
                 "fonts/VIVALDII.TTF");
         button38.setTypeface(myfont38);
-        TextView button39 = (TextView) findViewById(R.id.font38);
+        TextView button39 = findViewById(R.id.font38);
         Typeface myfont39 = Typeface.createFromAsset(getAssets(),
                 "fonts/VLADIMIR.TTF");
         button39.setTypeface(myfont39);
@@ -2476,7 +2476,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
             bg_bitmap.recycle();
             bg_bitmap = null;
         }
-        RelativeLayout mainImageEdit = (RelativeLayout) findViewById(R.id.imageEdit);
+        RelativeLayout mainImageEdit = findViewById(R.id.imageEdit);
         mainImageEdit.removeAllViews();
 
         Runtime.getRuntime().runFinalization();

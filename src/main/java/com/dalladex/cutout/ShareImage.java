@@ -24,13 +24,13 @@ public class ShareImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_image);
         imageUri = Uri.parse(getIntent().getStringExtra("Image_ToShare"));
-        ImageView imageView = (ImageView) findViewById(R.id.share_imageView);
+        ImageView imageView = findViewById(R.id.share_imageView);
         try {
             imageView.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri)));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        Button share = (Button) findViewById(R.id.share);
+        Button share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

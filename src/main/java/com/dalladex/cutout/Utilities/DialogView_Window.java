@@ -22,7 +22,7 @@ public class DialogView_Window extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_edit_text);
-        editText = (EditText) findViewById(R.id.dialog_edit_field);
+        editText = findViewById(R.id.dialog_edit_field);
         findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
