@@ -688,8 +688,8 @@ public class ChooseOption extends AppCompatActivity {
 
             if (imageHeight != height || imageWidth != width) {
                 float ratio;
-                float ratioW = (float) width / (float) imageWidth;
-                float ratioH = (float) height / (float) imageHeight;
+                float ratioW = (float) width / imageWidth;
+                float ratioH = (float) height / imageHeight;
                 if (ratioW < ratioH) {
                     ratio = ratioW;
                 } else {

@@ -589,8 +589,8 @@ public class CropView  extends AppCompatActivity {
             int originalHeight = originalBitmap.getHeight();
 
             if( originalHeight != newHeight || originalWidth != width ) {
-                float widthRatio = (float)dstWidth / (float)originalWidth;
-                float heightRatio = (float)dstHeight / (float)originalHeight;
+                float widthRatio = (float)dstWidth / originalWidth;
+                float heightRatio = (float)dstHeight / originalHeight;
                 if( widthRatio < heightRatio ) {
                     heightRatio = widthRatio;
                 }

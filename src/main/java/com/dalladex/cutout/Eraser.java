@@ -843,8 +843,8 @@ public class Eraser extends AppCompatActivity {
     public Bitmap resizeImageToNewSize(Bitmap bitmap, int newWidth, int newHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float newScaleX = (float) newWidth;
-        float newScaleY = (float) newHeight;
+        float newScaleX = newWidth;
+        float newScaleY = newHeight;
         // When the size already matches, newScaleX and newScaleY keep the raw target sizes but are
         // never read again. Only newWidth and newHeight reach createScaledBitmap.
         if (height != newHeight || width != newWidth) {

@@ -673,8 +673,8 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
      * without checking them.
      */
     public void RotatePanZoomHair(int width, int height) {
-        mFocusX = ((float) width / 2.0f);
-        mFocusY = ((float) height / 2.0f);
+        mFocusX = width / 2.0f;
+        mFocusY = height / 2.0f;
         erasedImageView.setOnTouchListener(this);
         mImageHeight = height;
         mImageWidth = width;
@@ -2404,8 +2404,8 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
             float newWidth = desiredWidth;
             float newHeight = desiredHeight;
             if (height != desiredHeight || width != desiredWidth) {
-                float widthRatio = newWidth / (float) width;
-                float heightRatio = newHeight / (float) height;
+                float widthRatio = newWidth / width;
+                float heightRatio = newHeight / height;
                 // Keep the aspect ratio by using the smaller of both ratios
                 if (!(widthRatio < heightRatio)) {
                     widthRatio = heightRatio;
@@ -2505,8 +2505,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
         @Override
         public void onClick(View v) {
-            ImageButton btn=(ImageButton)v;
-            addSelectedImage((btn));
+            addSelectedImage(v);
         }
     };
 }
