@@ -103,7 +103,6 @@ public class ChooseOption extends AppCompatActivity {
                 storageDir      /* directory */
         );
 
-        image.getAbsolutePath();
         return image;
     }
 
@@ -167,20 +166,19 @@ public class ChooseOption extends AppCompatActivity {
 
     private String saveToInternalStorage(Bitmap bitmapImage){
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        File directory1 =cw.getDir("Cut Out Images", Context.MODE_PRIVATE);
-        System.out.println("#### dir "+directory1);
+        File directory =cw.getDir("Cut Out Images", Context.MODE_PRIVATE);
+        System.out.println("#### dir "+directory);
         // Clear out any earlier images
-        if(directory1.isDirectory())
+        if(directory.isDirectory())
         {
-            String[] children = directory1.list();
+            String[] children = directory.list();
             System.out.println("#### children "+children);
             for (int i = 0; i < children.length; i++)
             {
-                new File(directory1, children[i]).delete();
+                new File(directory, children[i]).delete();
             }
 
         }
-        File directory =cw.getDir("Cut Out Images", Context.MODE_PRIVATE);
         File mypath=new File(directory,"temp_img.png");
         FileOutputStream fos = null;
         try {
@@ -523,7 +521,7 @@ public class ChooseOption extends AppCompatActivity {
                 final File file = new File(savedPath, "temp_img.png");
                 if(!isApplicationSentToBackground(getApplicationContext())){
                     Intent cropIntent = new Intent(ChooseOption.this,CropView.class);
-                    cropIntent.putExtra("image_Uri",savedPath.toString());
+                    cropIntent.putExtra("image_Uri",savedPath);
                     startActivity(cropIntent);
                     cropLayout.setVisibility(View.INVISIBLE);
                 }else {
@@ -597,7 +595,6 @@ public class ChooseOption extends AppCompatActivity {
             logoImage.setVisibility(View.INVISIBLE);
             moreAppsText.setVisibility(View.INVISIBLE);
             final Holder holder = new Holder();
-            RelativeLayout shapeLayout= rowView.findViewById(R.id.layout_shape);
             holder.imageView = rowView.findViewById(R.id.imageView1);
             holder.titleText = rowView.findViewById(R.id.textView1);
 
@@ -823,7 +820,6 @@ public class ChooseOption extends AppCompatActivity {
 
                 fileOutput = new FileOutputStream(newCopy);
                 inputStream = urlConnection.getInputStream();
-                urlConnection.getContentLength();
                 byte[] buffer = new byte[1024];
                 int bufferLength = 0;
 

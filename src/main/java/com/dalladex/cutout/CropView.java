@@ -14,7 +14,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -218,7 +217,7 @@ public class CropView  extends AppCompatActivity {
         if (MyApplicationClass.builder2 != null && MyApplicationClass.unifiedNativeAd != null){
             try {
                 FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder2);
-                UnifiedNativeAdView adView = (UnifiedNativeAdView) (CropView.this).getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
+                UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.ad_unified_layout, null);
                 UnifiedNativeAd unifiedNativeAd = MyApplicationClass.unifiedNativeAd;
 
                 if (unifiedNativeAd == null){
@@ -479,7 +478,6 @@ public class CropView  extends AppCompatActivity {
         // image_Uri carries a directory path, not a URI. The file inside it is always
         // temp_img.png, which matches saveToInternalStorage.
         String uri=getIntent().getStringExtra("image_Uri");
-        Uri myImageUri=Uri.parse(uri);
         try {
             File f=new File(uri, "temp_img.png");
             FileInputStream fis = new FileInputStream(f);
@@ -620,7 +618,7 @@ public class CropView  extends AppCompatActivity {
                 // are still reset either way.
                 if (!isApplicationSentToBackground(getApplicationContext())){
                     Intent intent = new Intent(CropView.this, ImageEdit.class);
-                    intent.putExtra("image_Uri", path.toString());
+                    intent.putExtra("image_Uri", path);
                     startActivity(intent);
                 }
 

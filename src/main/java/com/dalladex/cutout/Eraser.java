@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -264,7 +263,7 @@ public class Eraser extends AppCompatActivity {
                     UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified_layout, null);
                     if (loadedAd != null) {
-                        PopulateUnifiedNativeAdViewIcon populateUnifiedNativeAdView = new PopulateUnifiedNativeAdViewIcon(unifiedNativeAd, adView, adButton);
+                        new PopulateUnifiedNativeAdViewIcon(unifiedNativeAd, adView, adButton);
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
 
@@ -309,7 +308,7 @@ public class Eraser extends AppCompatActivity {
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                         .inflate(R.layout.ad_unified_layout, null);
                 if (MyApplicationClass.unifiedNativeAd != null) {
-                    PopulateUnifiedNativeAdView populateUnifiedNativeAdView = new PopulateUnifiedNativeAdView(MyApplicationClass.unifiedNativeAd, adView);
+                    new PopulateUnifiedNativeAdView(MyApplicationClass.unifiedNativeAd, adView);
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
                 }
@@ -476,7 +475,6 @@ public class Eraser extends AppCompatActivity {
 
         Intent intent = getIntent();
         String filePath = intent.getStringExtra("image_Uri");
-        Uri uri = Uri.parse(filePath);
         FileInputStream in = null;
         try {
             // The extra is a directory path, not a file. The image is read from "temp_img.png"
@@ -802,7 +800,7 @@ public class Eraser extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (isConnectingToInternet()) {
-                    if (adLoaded == true && admobNativeShow.getVisibility() == View.INVISIBLE)
+                    if (adLoaded && admobNativeShow.getVisibility() == View.INVISIBLE)
                         admobNativeShow.setVisibility(View.VISIBLE);
                     else {
                         admobNativeShow.setVisibility(View.INVISIBLE);

@@ -443,7 +443,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         for (int i = 1; i < 51; i++) {
             // getIdentifier returns 0 when a drawable with that name does not exist.
             resId = context.getResources().getIdentifier(
-                    "sticker" + (i), "drawable", context.getPackageName());
+                    "sticker" + i, "drawable", context.getPackageName());
 
             stickerButtons[i] = new ImageButton(getApplicationContext());
             System.out.print("$$$$$$$$$ D_width," + D_width + " height "+ D_height);
@@ -752,7 +752,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
                 @Override
                 public void onEdit(StickerImageViewNew stickerImageViewNew) {
-                    if (stickerImageViewNew.getisDeleted()==true) {
+                    if (stickerImageViewNew.getisDeleted()) {
                         System.out.println("%%%%%%%%%%%%%%%% onEdit ==null ");
                     }
                     else{
@@ -1373,8 +1373,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         D_width = metrics.widthPixels;
         D_height = metrics.heightPixels;
 
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        density = displayMetrics.density;
+        density = metrics.density;
         bgScrollView = findViewById(R.id.bg_scroll_images);
         root_Layout = findViewById(R.id.root_Layout);
         sticker_layout = findViewById(R.id.sticker_layout);
@@ -1413,12 +1412,11 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
 
         // The image_Uri extra holds a folder path, not a real Uri. temp_img.png is read from
         // inside it.
-        Uri fileUri = Uri
-                .parse(getIntent().getStringExtra("image_Uri"));
+        String imageDir = getIntent().getStringExtra("image_Uri");
 
         FileInputStream in = null;
         try {
-            File f=new File(fileUri.toString(), "temp_img.png");
+            File f=new File(imageDir, "temp_img.png");
             in = new FileInputStream(f);
             OriginalImages = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
@@ -1492,7 +1490,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                         if (!isApplicationSentToBackground(getApplicationContext())) {
                         Intent intent = new Intent(ImageEdit.this,
                                 Eraser.class);
-                        intent.putExtra("image_Uri", croppedImageUri.toString());
+                        intent.putExtra("image_Uri", croppedImageUri);
                         startActivityForResult(intent,ERASE_RESULT);
 
                     }

@@ -135,10 +135,6 @@ public class MainActivity extends AppCompatActivity {
     ImageButton startButton;
     Context context = this;
 
-    public MainActivity() {
-        Boolean.parseBoolean(null);
-    }
-
     private boolean checkPermissionReadExtStorage(int permissionRequest) {
         int sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= Build.VERSION_CODES.M) {
@@ -289,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
         FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic("news");
 
-        String token = FirebaseInstanceId.getInstance().getToken();
+        FirebaseInstanceId.getInstance().getToken();
     }
 
     // Admob Add Load Native
@@ -469,7 +465,6 @@ public class MainActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         displayWidth = displayMetrics.widthPixels;
         displayHeight = displayMetrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
 
         logo = findViewById(R.id.logo);
         moreAppsText = findViewById(R.id.text_moreapps);
@@ -479,7 +474,6 @@ public class MainActivity extends AppCompatActivity {
 
         gifLayout = findViewById(R.id.gif);
 
-        moreAppsText = findViewById(R.id.text_moreapps);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/proxima.OTF");
         appNameText = findViewById(R.id.appname);
         appNameText.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/MAIAN.TTF"));
@@ -510,7 +504,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 moreAppsExitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd facebookNativeAd = new FacebookNativeAd(MainActivity.this);
+                new FacebookNativeAd(MainActivity.this);
 
             }
         });
@@ -534,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 exitLayout.setVisibility(View.INVISIBLE);
-                FacebookNativeAd facebookNativeAd = new FacebookNativeAd(MainActivity.this);
+                new FacebookNativeAd(MainActivity.this);
             }
         });
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -765,7 +759,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void openApps(View v) {
-        String appUrl;
         switch (v.getId()) {
             case R.id.start:
                 if (checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE)) {
@@ -779,40 +772,33 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case R.id.echo_mirror_magic:
                 selectedPackage = "com.example.echomirrormagic";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
             case R.id.man_hair_style_pro:
                 selectedPackage = "com.example.manhairstylepro";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
             case R.id.man_formal_photo:
                 selectedPackage = "com.example.manformalphotosuit";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
             case R.id.blend_me:
                 selectedPackage = "com.example.blendme";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
             case R.id.police_photo_suit:
                 selectedPackage = "com.example.policephotosuit";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
 
             case R.id.hair_color:
                 selectedPackage = "com.example.haircolor";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
 
             case R.id.boys_photo_editor:
                 selectedPackage = "com.example.boysphotoeditor";
-                appUrl = selectedPackage;
-                AppPathAtPlayStore(appUrl);
+                AppPathAtPlayStore(selectedPackage);
                 break;
         }
     }
@@ -941,7 +927,6 @@ public class MainActivity extends AppCompatActivity {
                 file.createNewFile();
 
                 fos = new FileOutputStream(file);
-                int totalSize = c.getContentLength();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -1001,13 +986,10 @@ public class MainActivity extends AppCompatActivity {
 
                 InputSource in = new InputSource(fis);
 
-                DocumentBuilderFactory dbf = null;
-                DocumentBuilder db = null;
-                Document doc = null;
-                dbf = DocumentBuilderFactory.newInstance();
-                db = dbf.newDocumentBuilder();
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                DocumentBuilder db = dbf.newDocumentBuilder();
 
-                doc = db.parse(in);
+                Document doc = db.parse(in);
                 doc.getDocumentElement().normalize();
                 NodeList nodes = doc.getElementsByTagName("application");
 
@@ -1100,8 +1082,6 @@ public class MainActivity extends AppCompatActivity {
 
             Holder holder = new Holder();
 
-            RelativeLayout layout = convertView.findViewById(R.id.layout_shape);
-
             holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.textView = convertView.findViewById(R.id.textView1);
             holder.textView.setText(appNames[position]);
@@ -1177,7 +1157,6 @@ public class MainActivity extends AppCompatActivity {
                 file.createNewFile();
 
                 fos = new FileOutputStream(file);
-                int totalSize = c.getContentLength();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -1238,13 +1217,10 @@ public class MainActivity extends AppCompatActivity {
                 InputSource in = new InputSource(fis);
 
 
-                DocumentBuilderFactory dbf = null;
-                DocumentBuilder db = null;
-                Document doc = null;
-                dbf = DocumentBuilderFactory.newInstance();
-                db = dbf.newDocumentBuilder();
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                DocumentBuilder db = dbf.newDocumentBuilder();
 
-                doc = db.parse(in);
+                Document doc = db.parse(in);
                 doc.getDocumentElement().normalize();
                 NodeList nodes = doc.getElementsByTagName("application");
                 System.out.println("Node" + nodes.getLength());
@@ -1401,10 +1377,8 @@ public class MainActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             InputStream input = null;
             try {
-                URL AsyncTaskImageUrl = new URL(imageUrl);
-                URLConnection connection;
-                connection = AsyncTaskImageUrl
-                        .openConnection();
+                URL url = new URL(imageUrl);
+                URLConnection connection = url.openConnection();
                 input = connection.getInputStream();
                 bitmap = BitmapFactory.decodeStream(input);
             } catch (Exception e) {

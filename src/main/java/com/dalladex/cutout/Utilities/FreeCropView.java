@@ -18,7 +18,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -137,8 +136,6 @@ public class FreeCropView extends View implements View.OnTouchListener{
 
         // half-transparent black shadow
         paint.setShadowLayer(5.5f, 6.0f, 6.0f, 0x80000000);
-        // These params are built but never applied to the view.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         this.setOnTouchListener(this);
         points = new ArrayList<>();
