@@ -240,8 +240,8 @@ public class ChooseOption extends AppCompatActivity {
         Toast message;
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
-            if (Build.VERSION.SDK_INT > 19) {
-                if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     selectedImageUri = imageUri;
                     System.out.println("#### selectedImageUri "+imageUri);
                     if (selectedImageUri != null) {
@@ -418,7 +418,7 @@ public class ChooseOption extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if(sdkVersion<=19){
+                if(sdkVersion<=Build.VERSION_CODES.KITKAT){
                     Camera();
                 }else {
                     dispatchTakePictureIntent();

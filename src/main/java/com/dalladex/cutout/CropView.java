@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -82,7 +83,7 @@ public class CropView  extends AppCompatActivity {
 
     /**
      * Crops the bitmap to the bounding box of its non-transparent pixels, where any pixel value
-     * other than 0 counts as content. A fully transparent bitmap leaves all four edges at 0 and
+     * other than Color.TRANSPARENT counts as content. A fully transparent bitmap leaves all four edges at 0 and
      * gives its top-left pixel.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
@@ -100,7 +101,7 @@ public class CropView  extends AppCompatActivity {
             for(int j=0; j<imgHeight; j++)
             {
                 int color = bmp.getPixel(i, j);
-                if(color!=0) {
+                if(color!=Color.TRANSPARENT) {
                     smallX = i;
                     break left;
                 }
@@ -113,7 +114,7 @@ public class CropView  extends AppCompatActivity {
             for(int j=0; j<imgHeight; j++)
             {
                 int color = bmp.getPixel(i, j);
-                if(color!=0) {
+                if(color!=Color.TRANSPARENT) {
                     largeX = i;
                     break;
                 }
@@ -128,7 +129,7 @@ public class CropView  extends AppCompatActivity {
             for(int j=0; j<imgWidth; j++)
             {
                 int color = bmp.getPixel(j, i);
-                if(color!=0) {
+                if(color!=Color.TRANSPARENT) {
                     smallY = i;
                     break top;
                 }
@@ -140,7 +141,7 @@ public class CropView  extends AppCompatActivity {
             for(int j=0; j<imgWidth; j++)
             {
                 int color = bmp.getPixel(j, i);
-                if(color!=0) {
+                if(color!=Color.TRANSPARENT) {
                     largeY = i;
                     break;
                 }

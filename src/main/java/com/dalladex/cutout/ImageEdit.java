@@ -1824,7 +1824,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
                 // The size is 400×400 pixels, not dp, so the text box looks smaller on denser
                 // screens.
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(400,400);
-                rl.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                rl.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                 sticker_layout.addView(newText, rl);
                 bold.setColorFilter(getResources().getColor(
                         R.color.unselected));

@@ -360,11 +360,11 @@ public class MainActivity extends AppCompatActivity {
         if (!isApplicationSentToBackground(getApplicationContext())) {
 
             try {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("market://details?id="
                                 + appUrl)));
             } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/details?id="
                                 + appUrl)));
             }
@@ -561,11 +561,11 @@ public class MainActivity extends AppCompatActivity {
             if (!isApplicationSentToBackground(getApplicationContext())) {
 
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id="
                                     + appIds[position])));
                 } catch (ActivityNotFoundException anfe) {
-                    startActivity(new Intent("android.intent.action.VIEW",
+                    startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
                                     + appIds[position])));
                 }

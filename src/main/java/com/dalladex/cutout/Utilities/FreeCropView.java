@@ -129,7 +129,7 @@ public class FreeCropView extends View implements View.OnTouchListener{
         this.paint.setStrokeWidth(5f);
         this.paint.setColor(Color.WHITE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // turn off hardware acceleration
             setLayerType(View.LAYER_TYPE_SOFTWARE, paint);
         }
