@@ -264,9 +264,9 @@ public class CropView  extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    boolean boolean_value = cropView.GetValue();
-                    System.out.println("boolean_value" + boolean_value);
-                    FinalImage(boolean_value);
+                    boolean keepInside = cropView.GetValue();
+                    System.out.println("boolean_value" + keepInside);
+                    FinalImage(keepInside);
                     saveImage();
                 }
             }, 500);
@@ -280,7 +280,7 @@ public class CropView  extends AppCompatActivity {
      * blur feathers the cut edge. SRC_IN keeps the inside of the path and SRC_OUT keeps the
      * outside, depending on cropView.GetValue().
      */
-    public void FinalImage(boolean b) {
+    public void FinalImage(boolean keepInside) {
         System.out.println("ImageCrop=-=-=-=-=-");
         resultBitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
         Canvas canvas = new Canvas(resultBitmap);
@@ -297,7 +297,7 @@ public class CropView  extends AppCompatActivity {
         }
         System.out.println("points" + FreeCropView.points.size());
         canvas.drawPath(path, paint);
-        if (b) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -478,9 +478,9 @@ public class CropView  extends AppCompatActivity {
         int cropHeight = screenHeight - (int) (100 * density);
         // image_Uri carries a directory path, not a URI. The file inside it is always
         // temp_img.png, which matches saveToInternalStorage.
-        String uri=getIntent().getStringExtra("image_Uri");
+        String imageDir=getIntent().getStringExtra("image_Uri");
         try {
-            File f=new File(uri, "temp_img.png");
+            File f=new File(imageDir, "temp_img.png");
             FileInputStream fis = new FileInputStream(f);
             sourceBitmap = BitmapFactory.decodeStream(fis);
             fis.close();
@@ -633,14 +633,14 @@ public class CropView  extends AppCompatActivity {
     }
     //********************************************fullscreen ads******************************************
     public  void  showFullscreenAd_Share(){
-        // Despite the variable name, this is the shared AdMob interstitial. The first call starts
-        // a load and shows nothing; later calls show the ad only once it is loaded.
-        InterstitialAd facebookInterstitialAd=MyApplicationClass.interstitialAd_admob;
-        if (facebookInterstitialAd == null){
+        // The shared AdMob interstitial. The first call starts a load and shows nothing; later
+        // calls show the ad only once it is loaded.
+        InterstitialAd admobInterstitialAd=MyApplicationClass.interstitialAd_admob;
+        if (admobInterstitialAd == null){
             loadAdmobFullScreenAd();
         }
-        if(facebookInterstitialAd!=null && facebookInterstitialAd.isLoaded()){
-            facebookInterstitialAd.show();
+        if(admobInterstitialAd!=null && admobInterstitialAd.isLoaded()){
+            admobInterstitialAd.show();
         }
         else{
             System.out.println("######################################");

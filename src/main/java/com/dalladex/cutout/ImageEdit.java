@@ -126,7 +126,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
     ImageButton[] stickerButtons;
     private Matrix mMatrix = new Matrix();
     /**
-     * Starting scale for the cut-out. RotatePanZoomHair applies it once, and onTouch applies it on
+     * Starting scale for the cut-out. RotatePanZoom applies it once, and onTouch applies it on
      * every rebuild. The pinch listener keeps it within 0.1 to 10.
      */
     private float mScaleFactor = .8f;
@@ -672,7 +672,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
      * gesture detectors. It must run before the first touch, because onTouch uses the detectors
      * without checking them.
      */
-    public void RotatePanZoomHair(int width, int height) {
+    public void RotatePanZoom(int width, int height) {
         mFocusX = width / 2.0f;
         mFocusY = height / 2.0f;
         erasedImageView.setOnTouchListener(this);
@@ -1444,7 +1444,7 @@ public class ImageEdit extends AppCompatActivity implements OnTouchListener {
         bg_bitmap = resizeImageToNewSize(bg_bitmap, D_width,
                 D_height);
 
-        RotatePanZoomHair(OriginalImages.getWidth(), OriginalImages.getHeight());
+        RotatePanZoom(OriginalImages.getWidth(), OriginalImages.getHeight());
         bg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

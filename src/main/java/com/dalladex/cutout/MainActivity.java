@@ -1021,22 +1021,22 @@ public class MainActivity extends AppCompatActivity {
                 for (int i = 0; i < nodes.getLength(); i++) {
                     Element element = (Element) nodes.item(i);
 
-                    NodeList apkid = element.getElementsByTagName("apkid");
-                    Element line = (Element) apkid.item(0);
-                    String value1 = line.getChildNodes().item(0).getNodeValue();
-                    appIds[i] = value1;
+                    NodeList tags = element.getElementsByTagName("apkid");
+                    Element line = (Element) tags.item(0);
+                    String apkId = line.getChildNodes().item(0).getNodeValue();
+                    appIds[i] = apkId;
                     System.out.println("+++++value1" + appIds.length);
 
-                    apkid = element.getElementsByTagName("appname");
-                    line = (Element) apkid.item(0);
-                    NodeList value2 = line.getChildNodes();
-                    appNames[i] = value2.item(0).getNodeValue();
+                    tags = element.getElementsByTagName("appname");
+                    line = (Element) tags.item(0);
+                    NodeList appNameNodes = line.getChildNodes();
+                    appNames[i] = appNameNodes.item(0).getNodeValue();
                     System.out.println("++++++value2" + appNames.length);
 
-                    apkid = element.getElementsByTagName("imageurl");
-                    line = (Element) apkid.item(0);
-                    NodeList value3 = line.getChildNodes();
-                    appImageUrls[i] = value3.item(0).getNodeValue();
+                    tags = element.getElementsByTagName("imageurl");
+                    line = (Element) tags.item(0);
+                    NodeList imageUrlNodes = line.getChildNodes();
+                    appImageUrls[i] = imageUrlNodes.item(0).getNodeValue();
                     System.out.println("+++++++++++value3" + appImageUrls.length);
                 }
                 if (appIds != null && appImageUrls != null && appNames != null) {
@@ -1250,116 +1250,116 @@ public class MainActivity extends AppCompatActivity {
                 for (i = 0; i < nodes.getLength(); i++) {
                     Element element = (Element) nodes.item(i);
 
-                    NodeList name = element.getElementsByTagName("apkid");
-                    Element line = (Element) name.item(0);
-                    String value1 = line.getChildNodes().item(0).getNodeValue();
-                    System.out.println("value" + value1);
-                    demoAppIds[i] = value1;
+                    NodeList tags = element.getElementsByTagName("apkid");
+                    Element line = (Element) tags.item(0);
+                    String apkId = line.getChildNodes().item(0).getNodeValue();
+                    System.out.println("value" + apkId);
+                    demoAppIds[i] = apkId;
 
-                    name = element.getElementsByTagName("appname");
-                    line = (Element) name.item(0);
-                    String value2 = line.getChildNodes().item(0).getNodeValue();
-                    System.out.println("value" + value2);
+                    tags = element.getElementsByTagName("appname");
+                    line = (Element) tags.item(0);
+                    String appName = line.getChildNodes().item(0).getNodeValue();
+                    System.out.println("value" + appName);
 
-                    name = element.getElementsByTagName("imageurl");
-                    line = (Element) name.item(0);
-                    String value3 = line.getChildNodes().item(0).getNodeValue();
-                    System.out.println("value" + value3);
+                    tags = element.getElementsByTagName("imageurl");
+                    line = (Element) tags.item(0);
+                    String imageUrl = line.getChildNodes().item(0).getNodeValue();
+                    System.out.println("value" + imageUrl);
 
-                    updateAd(i, value1, value3, value2);
+                    updateAd(i, apkId, imageUrl, appName);
                 }
             } catch (Exception e) {
             }
         }
     }
 
-    public void updateAd(int i, String value1, String value3, String value2) {
-        int id1 = 0, id2 = 0;
+    public void updateAd(int i, String apkId, String imageUrl, String appName) {
+        int buttonId = 0, nameId = 0;
         switch (i) {
 
             case 0:
-                id1 = R.id.app_id1;
-                id2 = R.id.app_name1;
+                buttonId = R.id.app_id1;
+                nameId = R.id.app_name1;
                 break;
 
             case 1:
-                id1 = R.id.app_id2;
-                id2 = R.id.app_name2;
+                buttonId = R.id.app_id2;
+                nameId = R.id.app_name2;
                 break;
 
             case 2:
-                id1 = R.id.app_id3;
-                id2 = R.id.app_name3;
+                buttonId = R.id.app_id3;
+                nameId = R.id.app_name3;
                 break;
 
             case 3:
-                id1 = R.id.app_id4;
-                id2 = R.id.app_name4;
+                buttonId = R.id.app_id4;
+                nameId = R.id.app_name4;
                 break;
 
             case 4:
-                id1 = R.id.app_id5;
-                id2 = R.id.app_name5;
+                buttonId = R.id.app_id5;
+                nameId = R.id.app_name5;
                 break;
 
             case 5:
-                id1 = R.id.app_id6;
-                id2 = R.id.app_name6;
+                buttonId = R.id.app_id6;
+                nameId = R.id.app_name6;
                 break;
 
             case 6:
-                id1 = R.id.app_id7;
-                id2 = R.id.app_name7;
+                buttonId = R.id.app_id7;
+                nameId = R.id.app_name7;
                 break;
 
             case 7:
-                id1 = R.id.app_id8;
-                id2 = R.id.app_name8;
+                buttonId = R.id.app_id8;
+                nameId = R.id.app_name8;
                 break;
 
             case 8:
-                id1 = R.id.app_id9;
-                id2 = R.id.app_name9;
+                buttonId = R.id.app_id9;
+                nameId = R.id.app_name9;
                 break;
 
             case 9:
-                id1 = R.id.app_id10;
-                id2 = R.id.app_name10;
+                buttonId = R.id.app_id10;
+                nameId = R.id.app_name10;
                 break;
 
             case 10:
-                id1 = R.id.app_id11;
-                id2 = R.id.app_name11;
+                buttonId = R.id.app_id11;
+                nameId = R.id.app_name11;
                 break;
 
             case 11:
-                id1 = R.id.app_id12;
-                id2 = R.id.app_name12;
+                buttonId = R.id.app_id12;
+                nameId = R.id.app_name12;
                 break;
 
             case 12:
-                id1 = R.id.app_id13;
-                id2 = R.id.app_name13;
+                buttonId = R.id.app_id13;
+                nameId = R.id.app_name13;
                 break;
 
             case 13:
-                id1 = R.id.app_id14;
-                id2 = R.id.app_name14;
+                buttonId = R.id.app_id14;
+                nameId = R.id.app_name14;
                 break;
 
             case 14:
-                id1 = R.id.app_id15;
-                id2 = R.id.app_name15;
+                buttonId = R.id.app_id15;
+                nameId = R.id.app_name15;
                 break;
         }
-        ImageButton imageButton = findViewById(id1);
-        TextView textView = findViewById(id2);
-        textView.setText(value2);
+        ImageButton imageButton = findViewById(buttonId);
+        TextView textView = findViewById(nameId);
+        textView.setText(appName);
         textView.setTypeface(typeface);
         RelativeLayout layout = (RelativeLayout) imageButton.getParent();
         layout.setBackgroundResource(R.drawable.apps_bg_shape);
 
-        new GetImageClass(value3, imageButton).execute();
+        new GetImageClass(imageUrl, imageButton).execute();
     }
 
     public class GetImageClass extends AsyncTask<String, Void, Bitmap> {
