@@ -36,7 +36,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 
-/** ImageEdit (issue 7): backgrounds, gestures on the cut-out, fade, flip, save to ShareImage, exit prompt. */
+/** ImageEdit: backgrounds, gestures on the cut-out, fade, flip, save to ShareImage, exit prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditTest {
     private ImageEdit edit;

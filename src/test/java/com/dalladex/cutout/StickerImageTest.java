@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Image stickers in ImageEdit (issue 9): add, the five-sticker limit, delete, drag, touches passing through. */
+/** Image stickers in ImageEdit: add, the five-sticker limit, delete, drag, touches passing through. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerImageTest {
     private ImageEdit edit;
