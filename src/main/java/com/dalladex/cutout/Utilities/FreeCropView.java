@@ -265,7 +265,6 @@ public static Bitmap getBitmapFromView(View view){
                 if (comparepoint(this.firstPoint, point)) {
                     points.add(firstPoint);
                     isOpen = false;
-                    GetValue();
                 } else {
 
                     if (point.x < 0 ||
@@ -361,7 +360,6 @@ public static Bitmap getBitmapFromView(View view){
                     if (!comparepoint(firstPoint, lastPoint)) {
                         isOpen = false;
                         points.add(firstPoint);
-                        GetValue();
                     }
                 }
             }
