@@ -887,6 +887,66 @@ public class MainActivity extends AppCompatActivity {
         new DownloadurlTask().execute();
     }
 
+    /**
+     * Downloads a feed into the app's feed folder as fileName, in place of the copy kept there.
+     */
+    private void downloadToCache(String feedUrl, String fileName) {
+        HttpURLConnection c = null;
+        FileOutputStream fos = null;
+        InputStream is = null;
+        try {
+            URL url = new URL(feedUrl);
+            c = (HttpURLConnection) url.openConnection();
+            c.connect();
+            // an error response throws here, before the cached list is deleted
+            is = c.getInputStream();
+            ContextWrapper cw = new ContextWrapper(getApplicationContext());
+            File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
+
+            File file = new File(directory, fileName);
+
+            if (file.exists()) {
+                boolean deleted = file.delete();
+
+                if (deleted) {
+                    System.out.println("******* file Deleted :");
+                } else {
+                    System.out.println("******* file not Deleted :");
+                }
+            }
+
+            file.createNewFile();
+
+            fos = new FileOutputStream(file);
+
+            byte[] buffer = new byte[1024];
+            int len1 = 0;
+
+            while ((len1 = is.read(buffer)) > 0) {
+                fos.write(buffer, 0, len1);
+            }
+            fos.close();
+
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (c != null) {
+                c.disconnect();
+            }
+        }
+    }
+
     boolean imagesLoaded;
 
     public class DownloadurlTask extends AsyncTask<String, Void, URLConnection> {
@@ -900,60 +960,7 @@ public class MainActivity extends AppCompatActivity {
         protected URLConnection doInBackground(String... args) {
             System.out.println("^^^^^^^^^^^^^ dobackground ");
 
-            HttpURLConnection c = null;
-            FileOutputStream fos = null;
-            InputStream is = null;
-            try {
-                URL url = new URL(exitAdUrl);
-                c = (HttpURLConnection) url.openConnection();
-                c.connect();
-                // an error response throws here, before the cached list is deleted
-                is = c.getInputStream();
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
-
-                File file = new File(directory, "exitadd.xml");
-
-                if (file.exists()) {
-                    boolean deleted = file.delete();
-
-                    if (deleted) {
-                        System.out.println("******* file Deleted :");
-                    } else {
-                        System.out.println("******* file not Deleted :");
-                    }
-                }
-
-                file.createNewFile();
-
-                fos = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
-                }
-                fos.close();
-
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (fos != null) {
-                        fos.close();
-                    }
-                    if (is != null) {
-                        is.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                if (c != null) {
-                    c.disconnect();
-                }
-            }
+            downloadToCache(exitAdUrl, "exitadd.xml");
             return null;
         }
 
@@ -1130,60 +1137,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected URLConnection doInBackground(String... args) {
 
-            HttpURLConnection c = null;
-            FileOutputStream fos = null;
-            InputStream is = null;
-            try {
-                URL url = new URL(firstScreenUrl);
-                c = (HttpURLConnection) url.openConnection();
-                c.connect();
-                // an error response throws here, before the cached list is deleted
-                is = c.getInputStream();
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                File directory = cw.getDir("2131689511", Context.MODE_PRIVATE);
-
-                File file = new File(directory, "Demo_apps.xml");
-
-                if (file.exists()) {
-                    boolean deleted = file.delete();
-
-                    if (deleted) {
-                        System.out.println("******* file Deleted :");
-                    } else {
-                        System.out.println("******* file not Deleted :");
-                    }
-                }
-
-                file.createNewFile();
-
-                fos = new FileOutputStream(file);
-
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
-                }
-                fos.close();
-
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            } finally {
-                try {
-                    if (fos != null) {
-                        fos.close();
-                    }
-                    if (is != null) {
-                        is.close();
-                    }
-                } catch (IOException ignored) {
-                }
-                if (c != null) {
-                    c.disconnect();
-                }
-            }
+            downloadToCache(firstScreenUrl, "Demo_apps.xml");
             return null;
         }
 
